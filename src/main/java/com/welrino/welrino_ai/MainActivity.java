@@ -1,0 +1,278 @@
+package com.welrino.welrino_ai;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import bluetooth.messaging.BluetoothMessenger;
+
+import com.welrino.welrino_ai.ui.contents.ContentsFragment;
+import com.welrino.welrino_ai.ui.main.MainFragment;
+import com.welrino.welrino_ai.ui.model.ModelFragment;
+import com.welrino.welrino_ai.ui.robot.RobotFragment;
+import com.welrino.welrino_ai.ui.settings.SettingsFragment;
+import com.welrino.welrino_ai.ui.tutorial.TutorialActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import java.util.ArrayList;
+
+import m7.i_2;
+
+import x7.Intrinsics;
+
+public final class MainActivity extends AppCompatActivity {
+
+    private ArrayList<String> tabTextList;
+    private TabLayout tabLayout;
+    private ViewPager2 viewPager;
+    private BluetoothMessenger messenger = BluetoothMessenger.getInstance();
+    /**
+     * Icons in tab order. Index i must match createFragment(i) and titles[i] in onCreate.
+     */
+    private final ArrayList<Integer> tabIconList = i_2.c(
+            R.drawable.bottom_bar_ic_main,
+            R.drawable.bottom_bar_ic_model,
+            R.drawable.bottom_bar_ic_robot,
+            R.drawable.bottom_bar_ic_study,
+            R.drawable.bottom_bar_ic_settings
+    );
+    /**
+     * Set from the "FIRST" intent extra. When it is true, onCreate shows the tutorial dialog.
+     */
+    private boolean firstRun;
+
+    private final class MainPagerAdapter extends FragmentStateAdapter {
+
+        public MainPagerAdapter(FragmentActivity fa) {
+            super(fa);
+            Intrinsics.e(fa, "fa");
+        }
+
+        @Override
+        public int getItemCount() {
+            // Must equal the sizes of tabIconList and tabTextList, because configureTab indexes
+            // both by position.
+            return 5;
+        }
+
+        @Override
+        public Fragment createFragment(int position) {
+            if (position == 0) {
+                return new MainFragment();
+            }
+            if (position == 1) {
+                return new ModelFragment();
+            }
+            if (position == 2) {
+                return new RobotFragment();
+            }
+            if (position == 3) {
+                return new ContentsFragment();
+            }
+            // Position 4 and any position outside 0..4 both give SettingsFragment.
+            return position != 4 ? new SettingsFragment() : new SettingsFragment();
+        }
+    }
+
+
+    /**
+     * Strategy for each tab the mediator creates. Position indexes both the icon list and the
+     * title list, so both lists must be filled before the mediator is created.
+     */
+    private static final void configureTab(MainActivity activity, TabLayout.Tab tabs, int position) {
+        Intrinsics.e(activity, "this$0");
+        Intrinsics.e(tabs, "tab");
+        Object object = activity.tabIconList.get(position);
+        Intrinsics.d(object, "tabIconList[position]");
+        tabs.p(((Number) object).intValue());
+        ArrayList arrayList = activity.tabTextList;
+        if (arrayList == null) {
+            Intrinsics.p("tabTextList");
+            arrayList = null;
+        }
+        tabs.s((CharSequence)arrayList.get(position));
+    }
+
+    private final void navigateToWelcome() {
+        Intent activityIntent = new Intent();
+        activityIntent.setClass(this.getApplicationContext(), WelcomeActivity.class);
+        this.getIntent().putExtra("SignOut", true);
+        this.startActivity(activityIntent);
+        // finish closes this activity, so the back key does not return to it from the welcome
+        // screen.
+        this.finish();
+    }
+
+    /**
+     * Maps a navigation menu id to a tab index, for example navigation_robot gives 2. Unknown ids
+     * give 5, one past the last of the five tabs.
+     */
+    public final void selectTab(int item) {
+        TabLayout tabLayout;
+        int i;
+        switch (item) {
+            case R.id.navigation_main:
+                i = 0;
+                break;
+            case R.id.navigation_model:
+                i = 1;
+                break;
+            case R.id.navigation_robot:
+                i = 2;
+                break;
+            case R.id.navigation_doit:
+                i = 3;
+                break;
+            case R.id.navigation_settings:
+                i = 4;
+                break;
+            default:
+                i = 5;
+                break;
+        }
+        TabLayout tabLayout2 = this.tabLayout;
+        TabLayout tabLayout3 = null;
+        if (tabLayout2 == null) {
+            Intrinsics.p("tabLayout");
+            tabLayout = null;
+        } else {
+            tabLayout = tabLayout2;
+        }
+        TabLayout tabLayout4 = this.tabLayout;
+        if (tabLayout4 == null) {
+            Intrinsics.p("tabLayout");
+        } else {
+            tabLayout3 = tabLayout4;
+        }
+        tabLayout.F(tabLayout3.x(i));
+    }
+
+    @Override
+    public void onBackPressed() {
+        ViewPager2 viewPager2 = this.viewPager;
+        ViewPager2 viewPager22 = null;
+        if (viewPager2 == null) {
+            Intrinsics.p("viewPager");
+            viewPager2 = null;
+        }
+        // On the first tab, back leaves the activity. On any other tab, back goes to tab 0.
+        if (viewPager2.getCurrentItem() == 0) {
+            super.onBackPressed();
+            return;
+        }
+        ViewPager2 viewPager23 = this.viewPager;
+        if (viewPager23 == null) {
+            Intrinsics.p("viewPager");
+        } else {
+            viewPager22 = viewPager23;
+        }
+        viewPager22.setCurrentItem(0);
+    }
+
+    private final void openTutorial() {
+        Intent activityIntent = new Intent();
+        activityIntent.setClass(this.getApplicationContext(), TutorialActivity.class);
+        startActivity(activityIntent);
+    }
+
+    /**
+     * Handler for the start button of the first-run dialog; dialog and which are not used.
+     */
+    private static final void onTutorialStartClicked(MainActivity activity, DialogInterface dialog, int which) {
+        Intrinsics.e(activity, "this$0");
+        activity.openTutorial();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        MainActivity activity = this;
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Bundle extras = getIntent().getExtras();
+        // Without extras, firstRun keeps its default of false.
+        if (extras != null) {
+            firstRun = extras.getBoolean("FIRST");
+        }
+
+        ActionBar supportActionBar = activity.getSupportActionBar();
+        Intrinsics.c(supportActionBar);
+        supportActionBar.l();
+        // The title order must match tabIconList and the fragment order in MainPagerAdapter.
+        String[] titles = new String[5];
+        String string = activity.getString(R.string.main);
+        Intrinsics.d(string, "getString(R.string.main)");
+        titles[0] = string;
+        String string1 = activity.getString(R.string.model);
+        Intrinsics.d(string1, "getString(R.string.model)");
+        titles[1] = string1;
+        String string2 = activity.getString(R.string.robot);
+        Intrinsics.d(string2, "getString(R.string.robot)");
+        titles[2] = string2;
+        String string3 = activity.getString(R.string.idea);
+        Intrinsics.d(string3, "getString(R.string.idea)");
+        titles[3] = string3;
+        String string4 = activity.getString(R.string.setting);
+        Intrinsics.d(string4, "getString(R.string.setting)");
+        titles[4] = string4;
+        activity.tabTextList = i_2.c(titles);
+        Object object = activity.findViewById(R.id.vp_fragment_pager);
+        Intrinsics.d(object, "findViewById(R.id.vp_fragment_pager)");
+        activity.viewPager = (ViewPager2) object;
+        Object object2 = activity.findViewById(R.id.tabLayout);
+        Intrinsics.d(object2, "findViewById(R.id.tabLayout)");
+        activity.tabLayout = (TabLayout) object2;
+        ViewPager2 viewPager2 = activity.viewPager;
+        if (viewPager2 == null) {
+            Intrinsics.p("viewPager");
+            viewPager2 = null;
+        }
+        // With swiping disabled, pages change only through the tabs, selectTab or the back key.
+        viewPager2.setUserInputEnabled(false);
+        ViewPager2 viewPager22 = activity.viewPager;
+        if (viewPager22 == null) {
+            Intrinsics.p("viewPager");
+            viewPager22 = null;
+        }
+        viewPager22.setAdapter(new MainPagerAdapter(activity));
+        TabLayout tabLayout2 = activity.tabLayout;
+        if (tabLayout2 == null) {
+            Intrinsics.p("tabLayout");
+            tabLayout2 = null;
+        }
+        ViewPager2 viewPager23 = activity.viewPager;
+        if (viewPager23 == null) {
+            Intrinsics.p("viewPager");
+            viewPager23 = null;
+        }
+        TabLayoutMediator.TabConfigurationStrategy strategy = (tab, position) -> configureTab(activity, tab, position);
+        // This is reached only after the adapter is set and both tab lists are filled, because the
+        // strategy reads both lists by position.
+        new TabLayoutMediator(tabLayout2, viewPager23, strategy).a();
+
+        // A null result sends the user to WelcomeActivity and finishes this activity.
+        if (m5.a_2.a(o6.a_2.a).e() == null) {
+            activity.navigateToWelcome();
+        }
+        // Shown only when the launching intent carried FIRST=true. The start button opens
+        // TutorialActivity through onTutorialStartClicked.
+        if (firstRun) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.k(R.string.tutorial_title);
+            builder.f(R.string.tutorial_message);
+            builder.g(R.string.tutorial_skip, null);
+            builder.i(R.string.tutorial_start, (dialog, which) -> onTutorialStartClicked(activity, dialog, which));
+            builder.a().show();
+        }
+    }
+
+}

@@ -1,0 +1,537 @@
+package com.welrino.welrino_ai;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import c.StartActivityForResult;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+
+import e4.Task;
+
+import f3.ApiException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m7.i_2;
+
+import s0.ResourcesCompat;
+
+import x7.DefaultConstructorMarker;
+import x7.Intrinsics;
+
+public final class WelcomeActivity extends AppCompatActivity {
+    public static final Companion companion = new Companion((DefaultConstructorMarker)null);
+
+    private GoogleSignInClient googleSignInClient;
+    private FirebaseAuth firebaseAuth;
+
+    private ViewPager2 viewPager;
+
+    private Button nextButton;
+    private Button signInButton;
+    private Button guestButton;
+    private LinearLayout buttonLayout;
+
+    private final ActivityResultLauncher<Intent> signInLauncher;
+    private boolean signedIn;
+
+    /**
+     * The result launcher is set up in the constructor, before onCreate runs, and hands every
+     * returned result to onGoogleSignInResult.
+     */
+    public WelcomeActivity() {
+        WelcomeActivity activity = this;
+        ActivityResultLauncher<Intent> result = this.y(new StartActivityForResult(),
+                activityResult -> WelcomeActivity.onGoogleSignInResult(activity, activityResult));
+        Intrinsics.d(result, "registerForActivityResul\u2026        }\n        }\n    }");
+        this.signInLauncher = result;
+    }
+
+    public static final void onPageChanged(WelcomeActivity activity, int position) {
+        activity.showPage(position);
+    }
+
+    private void signInWithIdToken(String idToken) {
+        AuthCredential credential = GoogleAuthProvider.a(idToken, (String) null);
+        Intrinsics.d(credential, "getCredential(idToken, null)");
+        FirebaseAuth auth = this.firebaseAuth;
+        if (auth == null) {
+            Intrinsics.p("firebaseAuth");
+        }
+
+        auth.i(credential).c(this, task -> WelcomeActivity.onFirebaseSignInComplete(this, task));
+    }
+
+    /**
+     * On failure the exception is only logged. signedIn stays false and the user stays on the
+     * welcome screen.
+     */
+    private static final void onFirebaseSignInComplete(WelcomeActivity activity, Task task) {
+        Intrinsics.e(activity, "this$0");
+        Intrinsics.e(task, "task");
+        if (task.s()) {
+            FirebaseAuth auth = activity.firebaseAuth;
+            if (auth == null) {
+                Intrinsics.p("firebaseAuth");
+                auth = null;
+            }
+            Log.d("WelcomeActivity", "signInWithCredential:success - " + auth.e());
+            // signedIn is set before navigating so that MainActivity receives FIRST as true.
+            activity.signedIn = true;
+            FirebaseAuth currentAuth = activity.firebaseAuth;
+            if (currentAuth == null) {
+                Intrinsics.p("firebaseAuth");
+                currentAuth = null;
+            }
+
+            activity.navigateToMain(currentAuth.e());
+        } else {
+            Log.w("WelcomeActivity", "signInWithCredential:failure - ", task.n());
+        }
+    }
+
+    private final void startGoogleSignIn() {
+        GoogleSignInClient client = this.googleSignInClient;
+        if (client == null) {
+            Intrinsics.p("googleSignInClient");
+            client = null;
+        }
+
+        Intent signInIntent = client.r();
+        Intrinsics.d(signInIntent, "googleSignInClient.signInIntent");
+        this.signInLauncher.a(signInIntent);
+    }
+
+    /**
+     * Only a result code of -1 is handled. A cancelled or failed flow is ignored without any
+     * message.
+     */
+    private static final void onGoogleSignInResult(WelcomeActivity activity, ActivityResult result) {
+        Intrinsics.e(activity, "this$0");
+        Intrinsics.e(result, "result");
+        // -1 is Activity.RESULT_OK
+        if (result.b() == -1) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.d(result.a());
+            Intrinsics.d(task, "getSignedInAccountFromIntent(result.data)");
+
+            try {
+                GoogleSignInAccount account = task.p(ApiException.class);
+                if (account != null) {
+                    Log.d("WelcomeActivity", "success Google signin:" + account.Q());
+                    // A null account or a null id token stops the flow without any message. Only
+                    // an ApiException shows the toast.
+                    String idToken = account.W();
+                    if (idToken != null) {
+                        activity.signInWithIdToken(idToken);
+                    }
+                }
+            } catch (ApiException e) {
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(activity.getApplicationContext(), R.string.google_signin_fail, 0).show();
+            }
+        }
+
+    }
+
+    /**
+     * The dialog is shown right after the request is made, and it is dismissed only by
+     * onGuestSignInComplete.
+     */
+    private final void startGuestSignIn() {
+        s2.a_2 dialog = new s2.a_2(this);
+        Log.d("WelcomeActivity", "signInWithCredential:start guest in");
+        FirebaseAuth auth = this.firebaseAuth;
+        if (auth == null) {
+            Intrinsics.p("firebaseAuth");
+            auth = null;
+        }
+
+        auth.h().h(authResult -> WelcomeActivity.onGuestSignInComplete(this, dialog, authResult));
+        dialog.show();
+    }
+
+    /**
+     * signedIn must be set before navigateToMain so that FIRST is passed as true. The dialog is
+     * dismissed after navigation starts.
+     */
+    private static final void onGuestSignInComplete(WelcomeActivity activity, s2.a_2 dialog, AuthResult result) {
+        Intrinsics.e(activity, "this$0");
+        Intrinsics.e(dialog, "$dialog");
+        FirebaseAuth auth = activity.firebaseAuth;
+        if (auth == null) {
+            Intrinsics.p("firebaseAuth");
+            auth = null;
+        }
+
+        Log.d("WelcomeActivity", "signInWithCredential:success" + auth.e());
+        activity.signedIn = true;
+        FirebaseAuth currentAuth = activity.firebaseAuth;
+        if (currentAuth == null) {
+            Intrinsics.p("firebaseAuth");
+            currentAuth = null;
+        }
+
+        activity.navigateToMain(currentAuth.e());
+        dialog.dismiss();
+        activity.finish();
+    }
+
+    /**
+     * showPage hides this button on the last page, so clicks only arrive from earlier pages. The
+     * target is the current item plus one.
+     */
+    private static final void onNextClicked(WelcomeActivity activity, View it) {
+        Intrinsics.e(activity, "this$0");
+        ViewPager2 pager = activity.viewPager;
+        if (pager == null) {
+            Intrinsics.p("viewPager");
+            pager = null;
+        }
+
+        int currentItem = pager.getCurrentItem();
+        pager = activity.viewPager;
+        if (pager == null) {
+            Intrinsics.p("viewPager");
+            pager = null;
+        }
+
+        RecyclerView.Adapter adapter = pager.getAdapter();
+        Integer itemCount = adapter == null ? null : adapter.getItemCount();
+        Intrinsics.c(itemCount);
+        if (currentItem < itemCount) {
+            pager = activity.viewPager;
+            if (pager == null) {
+                Intrinsics.p("viewPager");
+                pager = null;
+            }
+
+            ViewPager2 current = activity.viewPager;
+            if (current == null) {
+                Intrinsics.p("viewPager");
+                current = null;
+            }
+
+            pager.j(current.getCurrentItem() + 1, true);
+        }
+    }
+
+    private static final void onGoogleSignInClicked(WelcomeActivity activity, View it) {
+        Intrinsics.e(activity, "this$0");
+        activity.startGoogleSignIn();
+    }
+
+    private static final void onGuestClicked(WelcomeActivity activity, View it) {
+        Intrinsics.e(activity, "this$0");
+        activity.startGuestSignIn();
+    }
+
+    /**
+     * Nothing happens when user is null, so the welcome screen stays open. The FIRST extra carries
+     * signedIn as it is at the time of the call.
+     */
+    private void navigateToMain(FirebaseUser user) {
+        if (user != null) {
+            Intent intent = new Intent();
+            intent.setClass(this.getApplicationContext(), MainActivity.class);
+            intent.putExtra("FIRST", this.signedIn);
+            this.startActivity(intent);
+            this.finish();
+        }
+    }
+
+    /**
+     * The next button shows on every page but the last, and the sign-in layout shows only on the
+     * last. With six pages, index 5 is the last.
+     */
+    private final void showPage(int position) {
+        ViewPager2 pager = this.viewPager;
+        if (pager == null) {
+            Intrinsics.p("viewPager");
+            pager = null;
+        }
+
+        int currentItem = pager.getCurrentItem();
+        pager = this.viewPager;
+        if (pager == null) {
+            Intrinsics.p("viewPager");
+            pager = null;
+        }
+
+        RecyclerView.Adapter adapter = pager.getAdapter();
+        Integer itemCount = adapter == null ? null : adapter.getItemCount();
+        Intrinsics.c(itemCount);
+
+        // The sign-in buttons replace the next button on the last page
+        if (currentItem == itemCount - 1) {
+            Button button = this.nextButton;
+            if (button == null) {
+                Intrinsics.p("nextButton");
+                button = null;
+            }
+
+            // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the two controls is ever
+            // shown.
+            button.setVisibility(8);
+            LinearLayout layout = this.buttonLayout;
+            if (layout == null) {
+                Intrinsics.p("buttonLayout");
+            }
+
+            layout.setVisibility(0);
+        } else {
+            Button button = this.nextButton;
+            if (button == null) {
+                Intrinsics.p("nextButton");
+                button = null;
+            }
+
+            button.setVisibility(0);
+            LinearLayout layout = this.buttonLayout;
+            if (layout == null) {
+                Intrinsics.p("buttonLayout");
+            }
+
+            layout.setVisibility(8);
+        }
+
+
+        ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.pager_progress_bar);
+
+        if (progressBar != null) {
+            progressBar.setProgress(position + 1);
+        }
+
+        TextView welcomeTextView = (TextView) this.findViewById(R.id.welcome_text_view);
+        // welcome_texts is indexed by page position, so it needs at least as many entries as the
+        // adapter has pages. Otherwise the lookup throws.
+        welcomeTextView.setText(this.getApplicationContext().getResources().getStringArray(R.array.welcome_texts)[position]);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // finishAffinity also closes the activities below this one in the task that share its
+        // affinity, so going back leaves the app instead of returning to an earlier screen.
+        this.finishAffinity();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_welcome);
+        ActionBar actionBar = this.L();
+        Intrinsics.c(actionBar);
+
+        actionBar.l();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.A).d(this.getString(R.string.default_web_client_id)).b().a();
+        Intrinsics.d(gso, "Builder(GoogleSignInOpti\u2026il()\n            .build()");
+        GoogleSignInClient client = GoogleSignIn.a(this, gso);
+        Intrinsics.d(client, "getClient(this, gso)");
+        this.googleSignInClient = client;
+
+        FirebaseAuth auth = m5.a_2.a(o6.a_2.a);
+        this.firebaseAuth = auth;
+        if (auth == null) {
+            Intrinsics.p("firebaseAuth");
+            auth = null;
+        }
+
+        // If e() already yields a user, MainActivity is started with FIRST false, because signedIn
+        // is still unset. finish() does not return from onCreate, so the rest of setup still runs.
+        this.navigateToMain(auth.e());
+        Intent intent = this.getIntent();
+        // A SignOut extra of true signs out of both the Google client and FirebaseAuth. A missing
+        // extra counts as false.
+        if (intent != null && intent.getBooleanExtra("SignOut", false)) {
+            GoogleSignInClient signInClient = this.googleSignInClient;
+            if (signInClient == null) {
+                Intrinsics.p("googleSignInClient");
+                signInClient = null;
+            }
+
+            signInClient.t();
+            FirebaseAuth signOutAuth = this.firebaseAuth;
+            if (signOutAuth == null) {
+                Intrinsics.p("firebaseAuth");
+                signOutAuth = null;
+            }
+
+            signOutAuth.j();
+        }
+
+        View view = this.findViewById(R.id.btn_next);
+
+        ((Button)view).setOnClickListener(it -> WelcomeActivity.onNextClicked(this, it));
+        Intrinsics.d(view, "findViewById<Button>(R.i\u2026              }\n        }");
+        this.nextButton = (Button)view;
+        view = this.findViewById(R.id.btn_sign_in);
+
+        ((Button)view).setOnClickListener(it -> WelcomeActivity.onGoogleSignInClicked(this, it));
+        Intrinsics.d(view, "findViewById<Button>(R.i\u2026googleSignIn()}\n        }");
+        this.signInButton = (Button)view;
+        view = this.findViewById(R.id.btn_guest);
+
+        FirebaseAuth guestAuth = this.firebaseAuth;
+        if (guestAuth == null) {
+            Intrinsics.p("firebaseAuth");
+            guestAuth = null;
+        }
+
+        Log.d("WelcomeActivity", "guest in pushed - " + guestAuth.e());
+
+        ((Button)view).setOnClickListener(it -> WelcomeActivity.onGuestClicked(this, it));
+        Intrinsics.d(view, "findViewById<Button>(R.i\u2026{guestSignIn()}\n        }");
+        this.guestButton = (Button)view;
+        view = this.findViewById(R.id.ll_sign_in_button_layout);
+        Intrinsics.d(view, "findViewById(R.id.ll_sign_in_button_layout)");
+        this.buttonLayout = (LinearLayout)view;
+        view = this.findViewById(R.id.pager);
+        Intrinsics.d(view, "findViewById(R.id.pager)");
+        this.viewPager = (ViewPager2)view;
+        ViewPager2 pager = this.viewPager;
+        if (pager == null) {
+            Intrinsics.p("viewPager");
+            pager = null;
+        }
+
+        // Every page selection goes through showPage, which swaps the buttons and updates the
+        // progress bar and text.
+        pager.g(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                WelcomeActivity.onPageChanged(WelcomeActivity.this, position);
+            }
+        });
+
+        ImageAdapter imageAdapter = new ImageAdapter();
+        pager = this.viewPager;
+        if (pager == null) {
+            Intrinsics.p("viewPager");
+            pager = null;
+        }
+        pager.setAdapter(imageAdapter);
+
+
+        ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.pager_progress_bar);
+
+        if (progressBar != null) {
+            // The maximum equals the number of drawables that loaded, so showPage's position + 1
+            // runs from 1 to that count. For example, six pages give 1/6 up to 6/6.
+            progressBar.setMax(imageAdapter.getItemCount());
+        }
+
+    }
+
+    /**
+     * The adapter serves one page per welcome drawable that loads. The drawables are loaded once,
+     * in the constructor.
+     */
+    private final class ImageAdapter extends RecyclerView.Adapter<WelcomeActivity.ImageAdapter.ImageViewHolder> {
+        private ArrayList<Drawable> drawables;
+
+        public ImageAdapter() {
+            super();
+            Intrinsics.e(WelcomeActivity.this, "this$0");
+
+            // The order of this array is the order of the pages, and it must match the order of
+            // welcome_texts.
+            Integer[] images = new Integer[]{
+                    R.drawable.welcome1, R.drawable.welcome2
+                    , R.drawable.welcome3, R.drawable.welcome4
+                    , R.drawable.welcome5, R.drawable.welcome6};
+
+            this.drawables = new ArrayList<Drawable>();
+
+
+            for (int i : (List<Integer>) i_2.e(images)) {
+                Drawable image = ResourcesCompat.f(WelcomeActivity.this.getResources(), i, null);
+
+
+                // A drawable that resolves to null is skipped, which lowers the page count. Any
+                // later welcome text then belongs to a shifted page.
+                if (image != null) {
+                    this.getDrawables().add(image);
+                }
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.drawables.size();
+        }
+
+        public final ArrayList<Drawable> getDrawables() {
+            return this.drawables;
+        }
+
+        @Override
+        public void onBindViewHolder(WelcomeActivity.ImageAdapter.ImageViewHolder viewHolder, int pos) {
+            Intrinsics.e(viewHolder, "viewHolder");
+            viewHolder.getImageView().setImageDrawable(this.drawables.get(pos));
+        }
+
+        @Override
+        public WelcomeActivity.ImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            Intrinsics.e(viewGroup, "viewGroup");
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_pager_layout, viewGroup, false);
+            Intrinsics.d(view, "view");
+            return new WelcomeActivity.ImageAdapter.ImageViewHolder(view);
+        }
+
+        public final class ImageViewHolder extends RecyclerView.ViewHolder {
+            private final ImageView imageView;
+
+            public ImageViewHolder(View view) {
+                super(view);
+                Intrinsics.e(ImageAdapter.this, "this$0");
+                Intrinsics.e(view, "view");
+                // image_pager_layout must contain an image_view, because onBindViewHolder uses
+                // this view without a check.
+                this.imageView = (ImageView) view.findViewById(R.id.image_view);
+            }
+
+            public final ImageView getImageView() {
+                return this.imageView;
+            }
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+
+}

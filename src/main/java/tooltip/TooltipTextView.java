@@ -1,0 +1,22 @@
+package tooltip;
+
+import android.content.Context;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.welrino.welrino_ai.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * A single text line used for every tooltip body line and link. All of them share one text style.
+ */
+public final class TooltipTextView extends AppCompatTextView {
+    public TooltipTextView(Context context, String text) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(text, "text");
+        super(context);
+        setText(text);
+        setTextAppearance(R.style.SHSN_caption3);
+    }
+}
