@@ -37,21 +37,21 @@ public class ActivityAudioBindingImpl extends ActivityAudioBinding {
     rootLayout = (ConstraintLayout) bindings[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   /**
-   * Clears every pending flag under the same lock that markDirty uses.
+   * Clears every pending flag under the same lock that invalidateAll uses.
    */
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean l() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -61,12 +61,24 @@ public class ActivityAudioBindingImpl extends ActivityAudioBinding {
   }
 
   /**
-   * The flag is set under the lock before s() is called, and s() runs outside the lock.
+   * The flag is set under the lock before requestRebind() is called, and requestRebind() runs
+   * outside the lock.
    */
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    s();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -37,18 +37,18 @@ public class Container2BindingImpl extends TwoContainerBinding {
     rootLayout = (ConstraintLayout) bindings[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean l() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -58,13 +58,24 @@ public class Container2BindingImpl extends TwoContainerBinding {
   }
 
   /**
-   * Sets the pending flag under the lock and then calls s() outside it. After this, l() reports
-   * true until g() clears the flag.
+   * Sets the pending flag under the lock and then calls requestRebind() outside it. After this,
+   * hasPendingBindings() reports true until executeBindings() clears the flag.
    */
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    s();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

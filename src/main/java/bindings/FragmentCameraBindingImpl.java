@@ -62,18 +62,18 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding {
     rootLayout = (ConstraintLayout) bindings[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean l() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -83,13 +83,24 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding {
   }
 
   /**
-   * Sets the pending flag under the lock, then calls s() outside it. l() stays true until g()
-   * clears the flag.
+   * Sets the pending flag under the lock, then calls requestRebind() outside it.
+   * hasPendingBindings() stays true until executeBindings() clears the flag.
    */
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    s();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

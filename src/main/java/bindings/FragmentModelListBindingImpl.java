@@ -47,18 +47,18 @@ public class FragmentModelListBindingImpl extends FragmentModelListBinding {
     dirtyFlags = -1L;
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean l() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -68,12 +68,23 @@ public class FragmentModelListBindingImpl extends FragmentModelListBinding {
   }
 
   /**
-   * Sets the pending flag under the lock, then calls s() outside it.
+   * Sets the pending flag under the lock, then calls requestRebind() outside it.
    */
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    s();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -1,10 +1,10 @@
 package listener;
 
-import e4.l_2;
-import j5.a_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QuerySnapshot;
 
 public interface ModelProvider {
-    l_2<a_2> fetchModels(boolean isLocal);
+    Task<QuerySnapshot> fetchModels(boolean isLocal);
     /**
      * Selection is reported as a ModelEvent, not a ModelInfo.
      */

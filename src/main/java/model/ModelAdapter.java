@@ -99,7 +99,7 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ModelViewHol
         }
 
         private boolean onModelLongClick(View v) {
-            fragment.downloadOrDeleteModel(getModel());
+            fragment.showModelOptions(getModel());
             // Returning true consumes the long press, so the plain click handler does not also
             // run.
             return true;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.welrino.welrino_ai.R;
 import com.welrino.welrino_ai.ui.model.ModelFragment;
 
-import s0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 public class ModelDeleteDialog extends Dialog {
     private Button deleteButton;
@@ -48,7 +48,7 @@ public class ModelDeleteDialog extends Dialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.getWindow().setAttributes(params);
-        this.getWindow().setBackgroundDrawable(h_2.f(getContext().getResources(), R.color.invisible, null));
+        this.getWindow().setBackgroundDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.color.invisible, null));
         deleteButton = (Button) this.findViewById(R.id.btn_delete_model);
         deleteButton.setOnClickListener(this::onDeleteClick);
         cancelButton = (Button) this.findViewById(R.id.btn_cancel_delete_model);

@@ -3,8 +3,8 @@ package model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import x7.d_2;
-import x7.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ModelInfo implements Comparable<ModelInfo> {
     private final String modelName;
@@ -26,7 +26,7 @@ public final class ModelInfo implements Comparable<ModelInfo> {
     }
 
     // Bits set in mask replace the matching arguments with their defaults.
-    public ModelInfo(String modelName, String modelPath, ModelType modelType, boolean isCloud, int mask, d_2 reason) {
+    public ModelInfo(String modelName, String modelPath, ModelType modelType, boolean isCloud, int mask, DefaultConstructorMarker reason) {
         // Bit 1 has no effect, so modelName is always kept; for example, mask 6 gives a null path
         // and a null type but keeps isCloud.
         this(modelName, (mask & 2) != 0 ? null : modelPath, (mask & 4) != 0 ? null : modelType, (mask & 8) != 0 ? false : isCloud);
@@ -41,11 +41,11 @@ public final class ModelInfo implements Comparable<ModelInfo> {
         } else {
             ModelInfo modelInfo = (ModelInfo) obj;
             // Equality covers name, path, type and cloud flag.
-            if (!f_2.a(this.modelName, modelInfo.modelName)) {
+            if (!Intrinsics.areEqual(this.modelName, modelInfo.modelName)) {
                 return false;
-            } else if (!f_2.a(this.modelPath, modelInfo.modelPath)) {
+            } else if (!Intrinsics.areEqual(this.modelPath, modelInfo.modelPath)) {
                 return false;
-            } else if (!f_2.a(this.modelType, modelInfo.modelType)) {
+            } else if (!Intrinsics.areEqual(this.modelType, modelInfo.modelType)) {
                 return false;
             } else {
                 return this.isCloud == modelInfo.isCloud;

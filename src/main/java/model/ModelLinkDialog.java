@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.welrino.welrino_ai.R;
 import com.welrino.welrino_ai.ui.model.ModelFragment;
 
-import s0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 public class ModelLinkDialog extends Dialog {
     private ModelFragment fragment;
@@ -50,11 +50,11 @@ public class ModelLinkDialog extends Dialog {
         // Checks run in order: code length, empty name, then a name shorter than 3 characters. The
         // first failure shows a toast and leaves the dialog open.
         if (!isValidLink(link)) {
-            Toast.makeText(fragment.y1(), R.string.wrong_link, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.requireContext(), R.string.wrong_link, Toast.LENGTH_SHORT).show();
         } else if (name.equals("")) {
-            Toast.makeText(fragment.y1(), R.string.wrong_model_name, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.requireContext(), R.string.wrong_model_name, Toast.LENGTH_SHORT).show();
         } else if(name.length() < 3){
-            Toast.makeText(fragment.y1(), R.string.model_name_three, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.requireContext(), R.string.model_name_three, Toast.LENGTH_SHORT).show();
         } else {
             // The dialog closes only after the code and name have been handed to the fragment.
             fragment.checkModelLink(link, name);
@@ -69,7 +69,7 @@ public class ModelLinkDialog extends Dialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.getWindow().setAttributes(params);
-        this.getWindow().setBackgroundDrawable(h_2.f(getContext().getResources(), R.color.invisible, null));
+        this.getWindow().setBackgroundDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.color.invisible, null));
 
         linkTextView = (TextView) this.findViewById(R.id.tv_model_link);
         String content = linkTextView.getText().toString();

@@ -1,13 +1,13 @@
 package model;
 
-import x7.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class ModelType {
     private ModelType() {
     }
 
     // Entry point for the subclasses; the marker argument is unused.
-    public ModelType(d_2 marker) {
+    public ModelType(DefaultConstructorMarker marker) {
         this();
     }
 

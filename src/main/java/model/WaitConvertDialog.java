@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.welrino.welrino_ai.R;
 
-import s0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 public class WaitConvertDialog extends Dialog {
     private String linkText;
@@ -47,7 +47,7 @@ public class WaitConvertDialog extends Dialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.getWindow().setAttributes(params);
-        this.getWindow().setBackgroundDrawable(h_2.f(getContext().getResources(), R.color.invisible, null));
+        this.getWindow().setBackgroundDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.color.invisible, null));
 
         notFoundTextView = (TextView) this.findViewById(R.id.tv_model_link_not_found);
         notFoundTextView.setText(linkText);

@@ -1,9 +1,10 @@
 package sequences;
 
 import java.util.Iterator;
+import kotlin.sequences.Sequence;
 import java.util.concurrent.atomic.AtomicReference;
 
-import x7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A wrapper on sequence that throws IllegalStateException when the sequence is iterated for the second time.
@@ -12,8 +13,8 @@ public final class ConsumableSequence<T> implements Sequence<T> {
    private final AtomicReference<Sequence<T>> sequenceRef;
 
    public ConsumableSequence(Sequence<? extends T> sequence) {
-      Intrinsics.e(sequence, "sequence");
-      this.sequenceRef = new AtomicReference<>(sequence);
+      Intrinsics.checkNotNullParameter(sequence, "sequence");
+      this.sequenceRef = new AtomicReference<>((Sequence<T>) sequence);
    }
 
    @Override

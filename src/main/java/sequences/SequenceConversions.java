@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.sequences.Sequence;
 
-import m7.i_2;
-import x7.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 class SequenceConversions extends SequenceConversionsBase {
    public static <T> Iterable<T> toIterable(Sequence<? extends T> sequence) {
-      Intrinsics.e(sequence, "<this>");
+      Intrinsics.checkNotNullParameter(sequence, "<this>");
       // Every iteration of the returned Iterable calls sequence.iterator() again, so a once-only
       // sequence can be iterated through it just once.
       return  new Iterable<T>() {
@@ -26,8 +27,8 @@ class SequenceConversions extends SequenceConversionsBase {
     * sequence leaves it unchanged.
     */
    public static final <T,  C extends Collection<? super T>> C toCollection(Sequence<? extends T> sequence, C destination) {
-      Intrinsics.e(sequence, "<this>");
-      Intrinsics.e(destination, "destination");
+      Intrinsics.checkNotNullParameter(sequence, "<this>");
+      Intrinsics.checkNotNullParameter(destination, "destination");
       Iterator iterator = sequence.iterator();
       while (iterator.hasNext()) {
          T item = (T) iterator.next();
@@ -38,12 +39,12 @@ class SequenceConversions extends SequenceConversionsBase {
    }
 
    public static <T> List<T> toList(Sequence<? extends T> sequence) {
-      Intrinsics.e(sequence, "<this>");
-      return i_2.f(toMutableList(sequence));
+      Intrinsics.checkNotNullParameter(sequence, "<this>");
+      return CollectionsKt.toList(toMutableList(sequence));
    }
 
    public static final <T> List<T> toMutableList(Sequence<? extends T> sequence) {
-      Intrinsics.e(sequence, "<this>");
+      Intrinsics.checkNotNullParameter(sequence, "<this>");
       return toCollection(sequence, new ArrayList<T>());
    }
 }

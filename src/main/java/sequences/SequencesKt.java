@@ -2,6 +2,7 @@ package sequences;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.sequences.Sequence;
 
 /**
  * Public entry points. Each method only forwards to the same-named method in its base classes.

@@ -57,12 +57,10 @@ public final class TooltipBuilder {
             // layout.
             tooltipDialog.addImage(ResourcesCompat.getDrawable(resources, i, null));
         } else if (tooltip instanceof TooltipType.ConnectRobotTooltip) {
-            // This kind reuses the title and message strings of the load-model tooltip. Only its
-            // body differs.
-            String string6 = context.getString(R.string.load_model_tooltip_title);
-            Intrinsics.checkNotNullExpressionValue(string6, "context.getString(R.stri…load_model_tooltip_title)");
-            String string7 = context.getString(R.string.load_model_tooltip_message);
-            Intrinsics.checkNotNullExpressionValue(string7, "context.getString(R.stri…ad_model_tooltip_message)");
+            String string6 = context.getString(R.string.connect_robot_tooltip_title);
+            Intrinsics.checkNotNullExpressionValue(string6, "context.getString(R.stri…nect_robot_tooltip_title)");
+            String string7 = context.getString(R.string.connect_robot_tooltip_message);
+            Intrinsics.checkNotNullExpressionValue(string7, "context.getString(R.stri…ect_robot_tooltip_message)");
             TooltipDialog tooltipDialog2 = new TooltipDialog(context, screenHeight, string6, string7);
             String string8 = context.getString(R.string.connect_robot_tooltip_body1);
             Intrinsics.checkNotNullExpressionValue(string8, "context.getString(R.stri…nect_robot_tooltip_body1)");

@@ -27,8 +27,8 @@ public final class TooltipDialog extends Dialog {
     private LinearLayout container;
 
     public TooltipDialog(Context context, int screenHeight) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // Must run before any findViewById call, which would otherwise find nothing.
         setContentView(R.layout.dialog_tooltip);
         View findViewById = findViewById(R.id.ll_tool_tip_view);
@@ -52,10 +52,10 @@ public final class TooltipDialog extends Dialog {
      * Fills the title and message views after the base constructor has set the layout.
      */
     public TooltipDialog(Context context, int screenHeight, String title, String message) {
+        this(context, screenHeight);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(message, "message");
-        this(context, screenHeight);
         ((TextView) findViewById(R.id.tv_title_tooltip_dialog)).setText(title);
         ((TextView) findViewById(R.id.tv_message_tooltip_dialog)).setText(message);
     }

@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TooltipTextView extends AppCompatTextView {
     public TooltipTextView(Context context, String text) {
+        super(context);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(text, "text");
-        super(context);
         setText(text);
         setTextAppearance(R.style.SHSN_caption3);
     }

@@ -7,9 +7,9 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import authapi.CredentialsApi;
-import common.ClientSettings;
-import common.GmsClient;
-import googleapi.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class CredentialsClient extends GmsClient {
    private final CredentialsApi.CredentialsOptions options;

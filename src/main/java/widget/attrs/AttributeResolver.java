@@ -7,7 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
-import res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class AttributeResolver {
     /**
@@ -87,11 +88,11 @@ public class AttributeResolver {
     /**
      * Null when the attribute is absent or not a resource reference.
      */
-    public static ThemeContextWrapper resolveThemedContext(Context context, TypedArray typedArray, int i) {
+    public static ContextThemeWrapper resolveThemedContext(Context context, TypedArray typedArray, int i) {
         if (typedArray.hasValue(i)) {
             i = typedArray.getResourceId(i, 0);
             if (i != 0) {
-                return new ThemeContextWrapper(context, i);
+                return new ContextThemeWrapper(context, i);
             }
         }
         return null;

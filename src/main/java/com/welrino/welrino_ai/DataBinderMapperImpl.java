@@ -138,4 +138,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       return null;
    }
+
+   @Override
+   public int getLayoutId(String tag) {
+      if (tag == null) {
+         return 0;
+      }
+      switch (tag) {
+         case "layout/activity_audio_0": return R.layout.activity_audio;
+         case "layout/activity_camera_0": case "layout-land/activity_camera_0": return R.layout.activity_camera;
+         case "layout/fragment_audio_0": return R.layout.fragment_audio;
+         case "layout/fragment_camera_0": case "layout-land/fragment_camera_0": return R.layout.fragment_camera;
+         case "layout/fragment_model_0": return R.layout.fragment_model;
+         case "layout/snackbar_custom_0": return R.layout.snackbar_custom;
+      }
+      return 0;
+   }
+
+   @Override
+   public String convertBrIdToString(int localId) {
+      return localId == 0 ? "_all" : null;
+   }
 }

@@ -22,12 +22,13 @@ import com.welrino.welrino_ai.ui.settings.SettingsFragment;
 import com.welrino.welrino_ai.ui.tutorial.TutorialActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
 
-import m7.i_2;
+import kotlin.collections.CollectionsKt;
 
-import x7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivity extends AppCompatActivity {
 
@@ -38,7 +39,7 @@ public final class MainActivity extends AppCompatActivity {
     /**
      * Icons in tab order. Index i must match createFragment(i) and titles[i] in onCreate.
      */
-    private final ArrayList<Integer> tabIconList = i_2.c(
+    private final ArrayList<Integer> tabIconList = CollectionsKt.arrayListOf(
             R.drawable.bottom_bar_ic_main,
             R.drawable.bottom_bar_ic_model,
             R.drawable.bottom_bar_ic_robot,
@@ -54,7 +55,7 @@ public final class MainActivity extends AppCompatActivity {
 
         public MainPagerAdapter(FragmentActivity fa) {
             super(fa);
-            Intrinsics.e(fa, "fa");
+            Intrinsics.checkNotNullParameter(fa, "fa");
         }
 
         @Override
@@ -89,23 +90,23 @@ public final class MainActivity extends AppCompatActivity {
      * title list, so both lists must be filled before the mediator is created.
      */
     private static final void configureTab(MainActivity activity, TabLayout.Tab tabs, int position) {
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(tabs, "tab");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(tabs, "tab");
         Object object = activity.tabIconList.get(position);
-        Intrinsics.d(object, "tabIconList[position]");
-        tabs.p(((Number) object).intValue());
+        Intrinsics.checkNotNullExpressionValue(object, "tabIconList[position]");
+        tabs.setIcon(((Number) object).intValue());
         ArrayList arrayList = activity.tabTextList;
         if (arrayList == null) {
-            Intrinsics.p("tabTextList");
+            Intrinsics.throwUninitializedPropertyAccessException("tabTextList");
             arrayList = null;
         }
-        tabs.s((CharSequence)arrayList.get(position));
+        tabs.setText((CharSequence)arrayList.get(position));
     }
 
     private final void navigateToWelcome() {
         Intent activityIntent = new Intent();
         activityIntent.setClass(this.getApplicationContext(), WelcomeActivity.class);
-        this.getIntent().putExtra("SignOut", true);
+        activityIntent.putExtra("SignOut", true);
         this.startActivity(activityIntent);
         // finish closes this activity, so the back key does not return to it from the welcome
         // screen.
@@ -142,18 +143,18 @@ public final class MainActivity extends AppCompatActivity {
         TabLayout tabLayout2 = this.tabLayout;
         TabLayout tabLayout3 = null;
         if (tabLayout2 == null) {
-            Intrinsics.p("tabLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
             tabLayout = null;
         } else {
             tabLayout = tabLayout2;
         }
         TabLayout tabLayout4 = this.tabLayout;
         if (tabLayout4 == null) {
-            Intrinsics.p("tabLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
         } else {
             tabLayout3 = tabLayout4;
         }
-        tabLayout.F(tabLayout3.x(i));
+        tabLayout.selectTab(tabLayout3.getTabAt(i));
     }
 
     @Override
@@ -161,7 +162,7 @@ public final class MainActivity extends AppCompatActivity {
         ViewPager2 viewPager2 = this.viewPager;
         ViewPager2 viewPager22 = null;
         if (viewPager2 == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             viewPager2 = null;
         }
         // On the first tab, back leaves the activity. On any other tab, back goes to tab 0.
@@ -171,7 +172,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         ViewPager2 viewPager23 = this.viewPager;
         if (viewPager23 == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
         } else {
             viewPager22 = viewPager23;
         }
@@ -188,7 +189,7 @@ public final class MainActivity extends AppCompatActivity {
      * Handler for the start button of the first-run dialog; dialog and which are not used.
      */
     private static final void onTutorialStartClicked(MainActivity activity, DialogInterface dialog, int which) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.openTutorial();
     }
 
@@ -205,73 +206,73 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         ActionBar supportActionBar = activity.getSupportActionBar();
-        Intrinsics.c(supportActionBar);
-        supportActionBar.l();
+        Intrinsics.checkNotNull(supportActionBar);
+        supportActionBar.hide();
         // The title order must match tabIconList and the fragment order in MainPagerAdapter.
         String[] titles = new String[5];
         String string = activity.getString(R.string.main);
-        Intrinsics.d(string, "getString(R.string.main)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.main)");
         titles[0] = string;
         String string1 = activity.getString(R.string.model);
-        Intrinsics.d(string1, "getString(R.string.model)");
+        Intrinsics.checkNotNullExpressionValue(string1, "getString(R.string.model)");
         titles[1] = string1;
         String string2 = activity.getString(R.string.robot);
-        Intrinsics.d(string2, "getString(R.string.robot)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.robot)");
         titles[2] = string2;
         String string3 = activity.getString(R.string.idea);
-        Intrinsics.d(string3, "getString(R.string.idea)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.idea)");
         titles[3] = string3;
         String string4 = activity.getString(R.string.setting);
-        Intrinsics.d(string4, "getString(R.string.setting)");
+        Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.setting)");
         titles[4] = string4;
-        activity.tabTextList = i_2.c(titles);
+        activity.tabTextList = CollectionsKt.arrayListOf(titles);
         Object object = activity.findViewById(R.id.vp_fragment_pager);
-        Intrinsics.d(object, "findViewById(R.id.vp_fragment_pager)");
+        Intrinsics.checkNotNullExpressionValue(object, "findViewById(R.id.vp_fragment_pager)");
         activity.viewPager = (ViewPager2) object;
         Object object2 = activity.findViewById(R.id.tabLayout);
-        Intrinsics.d(object2, "findViewById(R.id.tabLayout)");
+        Intrinsics.checkNotNullExpressionValue(object2, "findViewById(R.id.tabLayout)");
         activity.tabLayout = (TabLayout) object2;
         ViewPager2 viewPager2 = activity.viewPager;
         if (viewPager2 == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             viewPager2 = null;
         }
         // With swiping disabled, pages change only through the tabs, selectTab or the back key.
         viewPager2.setUserInputEnabled(false);
         ViewPager2 viewPager22 = activity.viewPager;
         if (viewPager22 == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             viewPager22 = null;
         }
         viewPager22.setAdapter(new MainPagerAdapter(activity));
         TabLayout tabLayout2 = activity.tabLayout;
         if (tabLayout2 == null) {
-            Intrinsics.p("tabLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
             tabLayout2 = null;
         }
         ViewPager2 viewPager23 = activity.viewPager;
         if (viewPager23 == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             viewPager23 = null;
         }
         TabLayoutMediator.TabConfigurationStrategy strategy = (tab, position) -> configureTab(activity, tab, position);
         // This is reached only after the adapter is set and both tab lists are filled, because the
         // strategy reads both lists by position.
-        new TabLayoutMediator(tabLayout2, viewPager23, strategy).a();
+        new TabLayoutMediator(tabLayout2, viewPager23, strategy).attach();
 
         // A null result sends the user to WelcomeActivity and finishes this activity.
-        if (m5.a_2.a(o6.a_2.a).e() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             activity.navigateToWelcome();
         }
         // Shown only when the launching intent carried FIRST=true. The start button opens
         // TutorialActivity through onTutorialStartClicked.
         if (firstRun) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.k(R.string.tutorial_title);
-            builder.f(R.string.tutorial_message);
-            builder.g(R.string.tutorial_skip, null);
-            builder.i(R.string.tutorial_start, (dialog, which) -> onTutorialStartClicked(activity, dialog, which));
-            builder.a().show();
+            builder.setTitle(R.string.tutorial_title);
+            builder.setMessage(R.string.tutorial_message);
+            builder.setNegativeButton(R.string.tutorial_skip, null);
+            builder.setPositiveButton(R.string.tutorial_start, (dialog, which) -> onTutorialStartClicked(activity, dialog, which));
+            builder.create().show();
         }
     }
 

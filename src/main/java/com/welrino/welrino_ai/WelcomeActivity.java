@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -33,19 +33,21 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 
-import e4.Task;
+import com.google.android.gms.tasks.Task;
 
-import f3.ApiException;
+import com.google.android.gms.common.api.ApiException;
+
+import dialogs.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m7.i_2;
+import kotlin.collections.CollectionsKt;
 
-import s0.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import x7.DefaultConstructorMarker;
-import x7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WelcomeActivity extends AppCompatActivity {
     public static final Companion companion = new Companion((DefaultConstructorMarker)null);
@@ -69,9 +71,9 @@ public final class WelcomeActivity extends AppCompatActivity {
      */
     public WelcomeActivity() {
         WelcomeActivity activity = this;
-        ActivityResultLauncher<Intent> result = this.y(new StartActivityForResult(),
+        ActivityResultLauncher<Intent> result = this.registerForActivityResult(new StartActivityForResult(),
                 activityResult -> WelcomeActivity.onGoogleSignInResult(activity, activityResult));
-        Intrinsics.d(result, "registerForActivityResul\u2026        }\n        }\n    }");
+        Intrinsics.checkNotNullExpressionValue(result, "registerForActivityResul\u2026        }\n        }\n    }");
         this.signInLauncher = result;
     }
 
@@ -80,14 +82,14 @@ public final class WelcomeActivity extends AppCompatActivity {
     }
 
     private void signInWithIdToken(String idToken) {
-        AuthCredential credential = GoogleAuthProvider.a(idToken, (String) null);
-        Intrinsics.d(credential, "getCredential(idToken, null)");
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, (String) null);
+        Intrinsics.checkNotNullExpressionValue(credential, "getCredential(idToken, null)");
         FirebaseAuth auth = this.firebaseAuth;
         if (auth == null) {
-            Intrinsics.p("firebaseAuth");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
         }
 
-        auth.i(credential).c(this, task -> WelcomeActivity.onFirebaseSignInComplete(this, task));
+        auth.signInWithCredential(credential).addOnCompleteListener(this, task -> WelcomeActivity.onFirebaseSignInComplete(this, task));
     }
 
     /**
@@ -95,39 +97,39 @@ public final class WelcomeActivity extends AppCompatActivity {
      * welcome screen.
      */
     private static final void onFirebaseSignInComplete(WelcomeActivity activity, Task task) {
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(task, "task");
-        if (task.s()) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(task, "task");
+        if (task.isSuccessful()) {
             FirebaseAuth auth = activity.firebaseAuth;
             if (auth == null) {
-                Intrinsics.p("firebaseAuth");
+                Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
                 auth = null;
             }
-            Log.d("WelcomeActivity", "signInWithCredential:success - " + auth.e());
+            Log.d("WelcomeActivity", "signInWithCredential:success - " + auth.getCurrentUser());
             // signedIn is set before navigating so that MainActivity receives FIRST as true.
             activity.signedIn = true;
             FirebaseAuth currentAuth = activity.firebaseAuth;
             if (currentAuth == null) {
-                Intrinsics.p("firebaseAuth");
+                Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
                 currentAuth = null;
             }
 
-            activity.navigateToMain(currentAuth.e());
+            activity.navigateToMain(currentAuth.getCurrentUser());
         } else {
-            Log.w("WelcomeActivity", "signInWithCredential:failure - ", task.n());
+            Log.w("WelcomeActivity", "signInWithCredential:failure - ", task.getException());
         }
     }
 
     private final void startGoogleSignIn() {
         GoogleSignInClient client = this.googleSignInClient;
         if (client == null) {
-            Intrinsics.p("googleSignInClient");
+            Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
             client = null;
         }
 
-        Intent signInIntent = client.r();
-        Intrinsics.d(signInIntent, "googleSignInClient.signInIntent");
-        this.signInLauncher.a(signInIntent);
+        Intent signInIntent = client.getSignInIntent();
+        Intrinsics.checkNotNullExpressionValue(signInIntent, "googleSignInClient.signInIntent");
+        this.signInLauncher.launch(signInIntent);
     }
 
     /**
@@ -135,20 +137,20 @@ public final class WelcomeActivity extends AppCompatActivity {
      * message.
      */
     private static final void onGoogleSignInResult(WelcomeActivity activity, ActivityResult result) {
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(result, "result");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(result, "result");
         // -1 is Activity.RESULT_OK
-        if (result.b() == -1) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.d(result.a());
-            Intrinsics.d(task, "getSignedInAccountFromIntent(result.data)");
+        if (result.getResultCode() == -1) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
+            Intrinsics.checkNotNullExpressionValue(task, "getSignedInAccountFromIntent(result.data)");
 
             try {
-                GoogleSignInAccount account = task.p(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (account != null) {
-                    Log.d("WelcomeActivity", "success Google signin:" + account.Q());
+                    Log.d("WelcomeActivity", "success Google signin:" + account.getDisplayName());
                     // A null account or a null id token stops the flow without any message. Only
                     // an ApiException shows the toast.
-                    String idToken = account.W();
+                    String idToken = account.getIdToken();
                     if (idToken != null) {
                         activity.signInWithIdToken(idToken);
                     }
@@ -166,15 +168,15 @@ public final class WelcomeActivity extends AppCompatActivity {
      * onGuestSignInComplete.
      */
     private final void startGuestSignIn() {
-        s2.a_2 dialog = new s2.a_2(this);
+        LoadingDialog dialog = new LoadingDialog(this);
         Log.d("WelcomeActivity", "signInWithCredential:start guest in");
         FirebaseAuth auth = this.firebaseAuth;
         if (auth == null) {
-            Intrinsics.p("firebaseAuth");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
             auth = null;
         }
 
-        auth.h().h(authResult -> WelcomeActivity.onGuestSignInComplete(this, dialog, authResult));
+        auth.signInAnonymously().addOnSuccessListener(authResult -> WelcomeActivity.onGuestSignInComplete(this, dialog, authResult));
         dialog.show();
     }
 
@@ -182,24 +184,24 @@ public final class WelcomeActivity extends AppCompatActivity {
      * signedIn must be set before navigateToMain so that FIRST is passed as true. The dialog is
      * dismissed after navigation starts.
      */
-    private static final void onGuestSignInComplete(WelcomeActivity activity, s2.a_2 dialog, AuthResult result) {
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(dialog, "$dialog");
+    private static final void onGuestSignInComplete(WelcomeActivity activity, LoadingDialog dialog, AuthResult result) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         FirebaseAuth auth = activity.firebaseAuth;
         if (auth == null) {
-            Intrinsics.p("firebaseAuth");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
             auth = null;
         }
 
-        Log.d("WelcomeActivity", "signInWithCredential:success" + auth.e());
+        Log.d("WelcomeActivity", "signInWithCredential:success" + auth.getCurrentUser());
         activity.signedIn = true;
         FirebaseAuth currentAuth = activity.firebaseAuth;
         if (currentAuth == null) {
-            Intrinsics.p("firebaseAuth");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
             currentAuth = null;
         }
 
-        activity.navigateToMain(currentAuth.e());
+        activity.navigateToMain(currentAuth.getCurrentUser());
         dialog.dismiss();
         activity.finish();
     }
@@ -209,47 +211,47 @@ public final class WelcomeActivity extends AppCompatActivity {
      * target is the current item plus one.
      */
     private static final void onNextClicked(WelcomeActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ViewPager2 pager = activity.viewPager;
         if (pager == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             pager = null;
         }
 
         int currentItem = pager.getCurrentItem();
         pager = activity.viewPager;
         if (pager == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             pager = null;
         }
 
         RecyclerView.Adapter adapter = pager.getAdapter();
         Integer itemCount = adapter == null ? null : adapter.getItemCount();
-        Intrinsics.c(itemCount);
+        Intrinsics.checkNotNull(itemCount);
         if (currentItem < itemCount) {
             pager = activity.viewPager;
             if (pager == null) {
-                Intrinsics.p("viewPager");
+                Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                 pager = null;
             }
 
             ViewPager2 current = activity.viewPager;
             if (current == null) {
-                Intrinsics.p("viewPager");
+                Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                 current = null;
             }
 
-            pager.j(current.getCurrentItem() + 1, true);
+            pager.setCurrentItem(current.getCurrentItem() + 1, true);
         }
     }
 
     private static final void onGoogleSignInClicked(WelcomeActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.startGoogleSignIn();
     }
 
     private static final void onGuestClicked(WelcomeActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.startGuestSignIn();
     }
 
@@ -274,26 +276,26 @@ public final class WelcomeActivity extends AppCompatActivity {
     private final void showPage(int position) {
         ViewPager2 pager = this.viewPager;
         if (pager == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             pager = null;
         }
 
         int currentItem = pager.getCurrentItem();
         pager = this.viewPager;
         if (pager == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             pager = null;
         }
 
         RecyclerView.Adapter adapter = pager.getAdapter();
         Integer itemCount = adapter == null ? null : adapter.getItemCount();
-        Intrinsics.c(itemCount);
+        Intrinsics.checkNotNull(itemCount);
 
         // The sign-in buttons replace the next button on the last page
         if (currentItem == itemCount - 1) {
             Button button = this.nextButton;
             if (button == null) {
-                Intrinsics.p("nextButton");
+                Intrinsics.throwUninitializedPropertyAccessException("nextButton");
                 button = null;
             }
 
@@ -302,21 +304,21 @@ public final class WelcomeActivity extends AppCompatActivity {
             button.setVisibility(8);
             LinearLayout layout = this.buttonLayout;
             if (layout == null) {
-                Intrinsics.p("buttonLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonLayout");
             }
 
             layout.setVisibility(0);
         } else {
             Button button = this.nextButton;
             if (button == null) {
-                Intrinsics.p("nextButton");
+                Intrinsics.throwUninitializedPropertyAccessException("nextButton");
                 button = null;
             }
 
             button.setVisibility(0);
             LinearLayout layout = this.buttonLayout;
             if (layout == null) {
-                Intrinsics.p("buttonLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonLayout");
             }
 
             layout.setVisibility(8);
@@ -347,84 +349,84 @@ public final class WelcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_welcome);
-        ActionBar actionBar = this.L();
-        Intrinsics.c(actionBar);
+        ActionBar actionBar = this.getSupportActionBar();
+        Intrinsics.checkNotNull(actionBar);
 
-        actionBar.l();
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.A).d(this.getString(R.string.default_web_client_id)).b().a();
-        Intrinsics.d(gso, "Builder(GoogleSignInOpti\u2026il()\n            .build()");
-        GoogleSignInClient client = GoogleSignIn.a(this, gso);
-        Intrinsics.d(client, "getClient(this, gso)");
+        actionBar.hide();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(this.getString(R.string.default_web_client_id)).requestEmail().build();
+        Intrinsics.checkNotNullExpressionValue(gso, "Builder(GoogleSignInOpti\u2026il()\n            .build()");
+        GoogleSignInClient client = GoogleSignIn.getClient(this, gso);
+        Intrinsics.checkNotNullExpressionValue(client, "getClient(this, gso)");
         this.googleSignInClient = client;
 
-        FirebaseAuth auth = m5.a_2.a(o6.a_2.a);
+        FirebaseAuth auth = FirebaseAuth.getInstance();
         this.firebaseAuth = auth;
         if (auth == null) {
-            Intrinsics.p("firebaseAuth");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
             auth = null;
         }
 
-        // If e() already yields a user, MainActivity is started with FIRST false, because signedIn
-        // is still unset. finish() does not return from onCreate, so the rest of setup still runs.
-        this.navigateToMain(auth.e());
         Intent intent = this.getIntent();
         // A SignOut extra of true signs out of both the Google client and FirebaseAuth. A missing
         // extra counts as false.
         if (intent != null && intent.getBooleanExtra("SignOut", false)) {
             GoogleSignInClient signInClient = this.googleSignInClient;
             if (signInClient == null) {
-                Intrinsics.p("googleSignInClient");
+                Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
                 signInClient = null;
             }
 
-            signInClient.t();
+            signInClient.signOut();
             FirebaseAuth signOutAuth = this.firebaseAuth;
             if (signOutAuth == null) {
-                Intrinsics.p("firebaseAuth");
+                Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
                 signOutAuth = null;
             }
 
-            signOutAuth.j();
+            signOutAuth.signOut();
         }
+        // If a user is still signed in, MainActivity is started with FIRST false, because signedIn
+        // is still unset. finish() does not return from onCreate, so the rest of setup still runs.
+        this.navigateToMain(auth.getCurrentUser());
 
         View view = this.findViewById(R.id.btn_next);
 
         ((Button)view).setOnClickListener(it -> WelcomeActivity.onNextClicked(this, it));
-        Intrinsics.d(view, "findViewById<Button>(R.i\u2026              }\n        }");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById<Button>(R.i\u2026              }\n        }");
         this.nextButton = (Button)view;
         view = this.findViewById(R.id.btn_sign_in);
 
         ((Button)view).setOnClickListener(it -> WelcomeActivity.onGoogleSignInClicked(this, it));
-        Intrinsics.d(view, "findViewById<Button>(R.i\u2026googleSignIn()}\n        }");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById<Button>(R.i\u2026googleSignIn()}\n        }");
         this.signInButton = (Button)view;
         view = this.findViewById(R.id.btn_guest);
 
         FirebaseAuth guestAuth = this.firebaseAuth;
         if (guestAuth == null) {
-            Intrinsics.p("firebaseAuth");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
             guestAuth = null;
         }
 
-        Log.d("WelcomeActivity", "guest in pushed - " + guestAuth.e());
+        Log.d("WelcomeActivity", "guest in pushed - " + guestAuth.getCurrentUser());
 
         ((Button)view).setOnClickListener(it -> WelcomeActivity.onGuestClicked(this, it));
-        Intrinsics.d(view, "findViewById<Button>(R.i\u2026{guestSignIn()}\n        }");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById<Button>(R.i\u2026{guestSignIn()}\n        }");
         this.guestButton = (Button)view;
         view = this.findViewById(R.id.ll_sign_in_button_layout);
-        Intrinsics.d(view, "findViewById(R.id.ll_sign_in_button_layout)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.ll_sign_in_button_layout)");
         this.buttonLayout = (LinearLayout)view;
         view = this.findViewById(R.id.pager);
-        Intrinsics.d(view, "findViewById(R.id.pager)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.pager)");
         this.viewPager = (ViewPager2)view;
         ViewPager2 pager = this.viewPager;
         if (pager == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             pager = null;
         }
 
         // Every page selection goes through showPage, which swaps the buttons and updates the
         // progress bar and text.
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -435,7 +437,7 @@ public final class WelcomeActivity extends AppCompatActivity {
         ImageAdapter imageAdapter = new ImageAdapter();
         pager = this.viewPager;
         if (pager == null) {
-            Intrinsics.p("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             pager = null;
         }
         pager.setAdapter(imageAdapter);
@@ -460,7 +462,7 @@ public final class WelcomeActivity extends AppCompatActivity {
 
         public ImageAdapter() {
             super();
-            Intrinsics.e(WelcomeActivity.this, "this$0");
+            Intrinsics.checkNotNullParameter(WelcomeActivity.this, "this$0");
 
             // The order of this array is the order of the pages, and it must match the order of
             // welcome_texts.
@@ -472,8 +474,8 @@ public final class WelcomeActivity extends AppCompatActivity {
             this.drawables = new ArrayList<Drawable>();
 
 
-            for (int i : (List<Integer>) i_2.e(images)) {
-                Drawable image = ResourcesCompat.f(WelcomeActivity.this.getResources(), i, null);
+            for (int i : (List<Integer>) CollectionsKt.listOf(images)) {
+                Drawable image = ResourcesCompat.getDrawable(WelcomeActivity.this.getResources(), i, null);
 
 
                 // A drawable that resolves to null is skipped, which lowers the page count. Any
@@ -495,15 +497,15 @@ public final class WelcomeActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(WelcomeActivity.ImageAdapter.ImageViewHolder viewHolder, int pos) {
-            Intrinsics.e(viewHolder, "viewHolder");
+            Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
             viewHolder.getImageView().setImageDrawable(this.drawables.get(pos));
         }
 
         @Override
         public WelcomeActivity.ImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            Intrinsics.e(viewGroup, "viewGroup");
+            Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_pager_layout, viewGroup, false);
-            Intrinsics.d(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             return new WelcomeActivity.ImageAdapter.ImageViewHolder(view);
         }
 
@@ -512,8 +514,8 @@ public final class WelcomeActivity extends AppCompatActivity {
 
             public ImageViewHolder(View view) {
                 super(view);
-                Intrinsics.e(ImageAdapter.this, "this$0");
-                Intrinsics.e(view, "view");
+                Intrinsics.checkNotNullParameter(ImageAdapter.this, "this$0");
+                Intrinsics.checkNotNullParameter(view, "view");
                 // image_pager_layout must contain an image_view, because onBindViewHolder uses
                 // this view without a check.
                 this.imageView = (ImageView) view.findViewById(R.id.image_view);

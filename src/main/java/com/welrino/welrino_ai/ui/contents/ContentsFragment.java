@@ -18,9 +18,9 @@ import com.google.firebase.firestore.QuerySnapshot;
 import adapters.ContentItem;
 import adapters.ContentsAdapter;
 
-import firebase.FirebaseAppHolder;
+import com.google.firebase.ktx.Firebase;
 
-import firestore.FirestoreProvider;
+import com.google.firebase.firestore.ktx.FirestoreKt;
 
 public final class ContentsFragment
         extends Fragment {
@@ -29,7 +29,7 @@ public final class ContentsFragment
      * Read when the fragment is constructed, so FirebaseAppHolder.app must be set before any
      * instance is created.
      */
-    private final FirebaseFirestore firestore = FirestoreProvider.getFirestore(FirebaseAppHolder.app);
+    private final FirebaseFirestore firestore = FirestoreKt.getFirestore(Firebase.INSTANCE);
 
     private ContentsAdapter contentsAdapter;
 

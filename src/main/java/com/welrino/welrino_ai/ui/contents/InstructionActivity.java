@@ -33,9 +33,9 @@ import strings.StringUtils;
 
 import dialogs.LoadingDialog;
 
-import firebase.FirebaseAppHolder;
+import com.google.firebase.ktx.Firebase;
 
-import storage.FirebaseStorageKt;
+import com.google.firebase.storage.ktx.StorageKt;
 
 public final class InstructionActivity
         extends AppCompatActivity {
@@ -43,7 +43,7 @@ public final class InstructionActivity
     /**
      * Bound to FirebaseAppHolder.app at construction, like the fields of other screens.
      */
-    private final FirebaseStorage storageRef = FirebaseStorageKt.getStorage(FirebaseAppHolder.app);
+    private final FirebaseStorage storageRef = StorageKt.getStorage(Firebase.INSTANCE);
 
     private final PageAdapter pageAdapter = new PageAdapter();
 

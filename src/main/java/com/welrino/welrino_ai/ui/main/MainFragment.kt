@@ -255,11 +255,11 @@ class MainFragment : Fragment() {
         }
 
         tooltipLoadModel.setOnClickListener {
-            TooltipBuilder(requireContext(), TooltipType.LoadModelTooltip).show()
+            TooltipBuilder(requireContext(), TooltipType.LoadModelTooltip.INSTANCE).show()
         }
 
         tooltipConnectRobot.setOnClickListener {
-            TooltipBuilder(requireContext(), TooltipType.ConnectRobotTooltip).show()
+            TooltipBuilder(requireContext(), TooltipType.ConnectRobotTooltip.INSTANCE).show()
         }
 
         // Spinner Option List

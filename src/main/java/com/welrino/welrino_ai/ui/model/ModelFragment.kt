@@ -46,7 +46,7 @@ import model.WaitConvertDialog
 import org.json.JSONObject
 import tooltip.TooltipBuilder
 import tooltip.TooltipType
-import util.CustomSnackbar
+import snackbar.CustomSnackbar
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -132,11 +132,11 @@ class ModelFragment : Fragment() {
     }
 
     private fun onImportTooltipClick(v : View) {
-        TooltipBuilder(requireContext(), TooltipType.ImportModelTooltip).show()
+        TooltipBuilder(requireContext(), TooltipType.ImportModelTooltip.INSTANCE).show()
     }
 
     private fun onSelectTooltipClick(v : View) {
-        TooltipBuilder(requireContext(), TooltipType.SelectModelTooltip).show()
+        TooltipBuilder(requireContext(), TooltipType.SelectModelTooltip.INSTANCE).show()
     }
 
     private fun onModelsChanged(value: QuerySnapshot?, e: FirebaseFirestoreException?) {
@@ -145,8 +145,9 @@ class ModelFragment : Fragment() {
             return
         }
 
-        // An empty or missing snapshot leaves the current list untouched.
-        if (value != null && !value.isEmpty) {
+        // A missing snapshot leaves the current list untouched; an empty one still lists the
+        // local models.
+        if (value != null) {
             refreshModelList()
         } else {
             Log.d(logTag, "Current data: null")
@@ -244,7 +245,7 @@ class ModelFragment : Fragment() {
         ModelDeleteDialog(requireContext(), this, item).show()
     }
 
-    fun downloadOrDeleteModel(item: ModelInfo) {
+    fun deleteModel(item: ModelInfo) {
         // The storage zip is deleted first. The Firestore document is removed only if that
         // succeeds, and the list refreshes only after both.
         if (item.isCloud()) {
@@ -377,7 +378,7 @@ class ModelFragment : Fragment() {
             // The buffered reader wraps the zip stream. Each read returns -1 at the end of the
             // current entry, and nextEntry then moves on to the next one.
             val bis = BufferedInputStream(zis)
-            val model = ModelInfo(name = modelName, isCloud = false)
+            val model = ModelInfo(modelName, null, null, false)
 
             while (true) {
                 val entry = zis.nextEntry ?: break
@@ -452,7 +453,7 @@ class ModelFragment : Fragment() {
         try {
             val zis = ZipInputStream(FileInputStream(file))
             val bis = BufferedInputStream(zis)
-            val model = ModelInfo(name = modelName, isCloud = false)
+            val model = ModelInfo(modelName, null, null, false)
 
             while (true) {
                 val entry = zis.nextEntry ?: break
@@ -529,7 +530,7 @@ class ModelFragment : Fragment() {
         File(modelsPath).listFiles()?.let { dirs ->
             dirs.forEach {
                 if(it.isDirectory) {
-                    val model = ModelInfo(name = it.name, isCloud = false)
+                    val model = ModelInfo(it.name, null, null, false)
                     val modelPath = modelsPath + model.getModelName() + "/"
                     File(modelPath).listFiles()?.let { files ->
                         Log.d(logTag, files.toString())
@@ -573,7 +574,7 @@ class ModelFragment : Fragment() {
     }
 
     private fun addModelFromDoc(modelName: String, doc: DocumentSnapshot) {
-        val model = ModelInfo(modelName, isCloud = true)
+        val model = ModelInfo(modelName, null, null, true)
         val data = doc.data
         // The document's "mode" field sets the type. A missing document or any other value leaves
         // the type unset.

@@ -34,7 +34,7 @@ import com.welrino.welrino_ai.MainActivity
 import com.welrino.welrino_ai.R
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
-import g2.AppSnackbar
+import snackbar.CustomSnackbar as AppSnackbar
 import l2.DeviceAdapter
 import m2.HubConnectionDialog
 import m2.MailboxConnectionDialog
@@ -71,7 +71,7 @@ class RobotFragment : Fragment() {
     private lateinit var mailbox: Button
     private lateinit var socket: Button
 
-    private val connectionManager: BluetoothMessenger = BluetoothMessenger.instance
+    private val connectionManager: BluetoothMessenger = BluetoothMessenger.getInstance()
     /**
      * Defaults to mailbox, matching the initial selection. The button colours below mark blue_0 as
      * chosen and blue_4 as not chosen.
@@ -357,11 +357,11 @@ class RobotFragment : Fragment() {
         // The tooltip buttons are looked up as nullable, so a layout without them simply gets no
         // click handler.
         root.findViewById<ImageButton?>(R.id.ibtn_nearby_devices_tooltip)?.setOnClickListener {
-            val builder = TooltipBuilder(requireContext(), TooltipType.MyDevicesTooltip)
+            val builder = TooltipBuilder(requireContext(), TooltipType.MyDevicesTooltip.INSTANCE)
             builder.show()
         }
         root.findViewById<ImageButton?>(R.id.ibtn_ev3_connection_tooltip)?.setOnClickListener {
-            val builder = TooltipBuilder(requireContext(), TooltipType.Ev3ConnectionTooltip)
+            val builder = TooltipBuilder(requireContext(), TooltipType.Ev3ConnectionTooltip.INSTANCE)
             builder.show()
         }
         return root

@@ -63,7 +63,7 @@ public final class SettingsFragment extends Fragment {
      */
     private static void onSignOutClicked(SettingsFragment this$0, View view) {
         Intent intent = new Intent();
-        intent.setClass(this$0.y1(), WelcomeActivity.class);
+        intent.setClass(this$0.requireContext(), WelcomeActivity.class);
         // Renaming this key changes the extra that the started activity receives.
         intent.putExtra("SignOut", true);
         this$0.startActivity(intent);
@@ -102,11 +102,11 @@ public final class SettingsFragment extends Fragment {
 
         // Profile views are filled only when a Google account is already signed in; otherwise the
         // layout's defaults stay.
-        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(y1());
+        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(requireContext());
         if (googleSignInAccount != null) {
             ((ImageView) view.findViewById(R.id.user_profile_image)).setImageResource(2131230872);
-            ((TextView) view.findViewById(R.id.user_name_view)).setText(googleSignInAccount.Q());
-            ((TextView) view.findViewById(R.id.user_email_view)).setText(com.welrino.welrino_ai.R());
+            ((TextView) view.findViewById(R.id.user_name_view)).setText(googleSignInAccount.getDisplayName());
+            ((TextView) view.findViewById(R.id.user_email_view)).setText(googleSignInAccount.getEmail());
         }
 
         // Each button is wired only if its id exists in the inflated layout, so a layout without

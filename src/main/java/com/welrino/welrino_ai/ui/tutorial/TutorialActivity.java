@@ -40,7 +40,7 @@ public final class TutorialActivity extends AppCompatActivity {
         setContentView(R.layout.activity_tutorial);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Titles are indexed by page position in updateStep, so the array needs an entry for each
@@ -56,8 +56,8 @@ public final class TutorialActivity extends AppCompatActivity {
         // title.
         this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 onPageChanged(TutorialActivity.this, position);
             }
         });

@@ -18,7 +18,7 @@ public final class AppInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_app_info);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }

@@ -19,6 +19,8 @@ import com.welrino.welrino_ai.R;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.ktx.FirestoreKt;
+import com.google.firebase.ktx.Firebase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,22 +29,22 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
-import m7.i_2;
-import s0.h_2;
+import kotlin.collections.CollectionsKt;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Lists the documents of the Firestore collection "welrino_ai/notice/notices" as cards, in the
  * order given by NoticeDateComparator.
  */
 public final class NoticeActivity extends AppCompatActivity {
-    private final FirebaseFirestore firestore = v5.a_2.a(o6.a_2.a);
+    private final FirebaseFirestore firestore = FirestoreKt.getFirestore(Firebase.INSTANCE);
 
     /**
      * Success callback. It appends each document to the adapter's live list, re-sorting and
      * refreshing after every addition. An empty result adds nothing and causes no refresh.
      */
     private static void onNoticesLoaded(NoticeAdapter cardAdapter, QuerySnapshot snapshot) {
-        Log.d("firestore", "DocumentSnapshot data: " + i_2.k(snapshot));
+        Log.d("firestore", "DocumentSnapshot data: " + CollectionsKt.joinToString(snapshot, ", ", "", "", -1, "...", null));
         Iterator<DocumentSnapshot> iterator = snapshot.getDocuments().iterator();
 
         while (iterator.hasNext()) {
@@ -67,7 +69,7 @@ public final class NoticeActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_notice);
         androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The adapter keeps this context to create the body TextViews in onBindViewHolder.
@@ -112,7 +114,7 @@ public final class NoticeActivity extends AppCompatActivity {
          */
         public final void sortAndNotify() {
             if (this.notices.size() > 1) {
-                i_2.i(this.notices, new NoticeDateComparator<>());
+                CollectionsKt.sortWith(this.notices, new NoticeDateComparator<>());
             }
 
             this.notifyDataSetChanged();
@@ -144,7 +146,9 @@ public final class NoticeActivity extends AppCompatActivity {
             // String.valueOf shows a missing "body" as the text "null" instead of throwing.
             textView.setText(String.valueOf(this.getNotices().get(position).getString("body")));
             Resources res = textView.getResources();
-            textView.setTextColor(h_2.d(res, R.color.black, null));
+            textView.setTextColor(ResourcesCompat.getColor(res, R.color.black, null));
+            // A recycled card still holds the body of the notice it showed before.
+            viewHolder.getBodyLayout().removeAllViews();
             viewHolder.getBodyLayout().addView(textView);
         }
 

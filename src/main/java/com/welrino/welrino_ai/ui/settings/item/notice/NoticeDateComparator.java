@@ -4,7 +4,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.util.Comparator;
 
-import n7.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders notices by the text of their "date" field in descending order.
@@ -15,6 +15,6 @@ public final class NoticeDateComparator<T> implements Comparator {
         // Arguments are used as (b, a), so the result is the reverse of comparing a to b. A
         // missing "date" compares as the text "null".
         String secondDate = String.valueOf(((DocumentSnapshot)b).get("date"));
-        return a_2.a(secondDate, String.valueOf(((DocumentSnapshot)a).get("date")));
+        return ComparisonsKt.compareValues(secondDate, String.valueOf(((DocumentSnapshot)a).get("date")));
     }
 }

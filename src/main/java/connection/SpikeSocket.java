@@ -1,0 +1,59 @@
+package connection;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/**
+ * RFCOMM link to a SPIKE Prime hub; each class name goes out as one line of text.
+ */
+public class SpikeSocket implements Connection {
+    private static final String TAG = "SpikeSocket";
+    private final BluetoothSocket bluetoothSocket;
+    private final BluetoothDevice device;
+    private final UUID uuid;
+
+    public SpikeSocket(BluetoothSocket bluetoothSocket, BluetoothDevice device, UUID uuid) {
+        this.bluetoothSocket = bluetoothSocket;
+        this.device = device;
+        this.uuid = uuid;
+    }
+
+    /**
+     * Blocks until the hub accepts or refuses the socket.
+     */
+    public void connect() throws IOException {
+        Log.d(TAG, "connect " + device.getAddress() + " " + uuid);
+        bluetoothSocket.connect();
+    }
+
+    @Override
+    public synchronized void send(String text) {
+        try {
+            OutputStream out = bluetoothSocket.getOutputStream();
+            out.write((text + "\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        } catch (IOException e) {
+            Log.e(TAG, "send failed", e);
+        }
+    }
+
+    @Override
+    public boolean isConnected() {
+        return bluetoothSocket.isConnected();
+    }
+
+    @Override
+    public void close() {
+        try {
+            bluetoothSocket.close();
+        } catch (IOException e) {
+            Log.e(TAG, "close failed", e);
+        }
+    }
+}
