@@ -50,17 +50,18 @@ def fix_layout(text):
 def unpack(aar):
     name = os.path.basename(aar)[:-4]
     into = os.path.join(UNPACKED, name)
-    if not os.path.isdir(into):
-        with zipfile.ZipFile(aar) as archive:
-            archive.extractall(into)
-        for xml in glob.glob(os.path.join(into, "res", "*", "*.xml")):
-            folder = os.path.basename(os.path.dirname(xml))
-            fix = fix_values if folder.startswith("values") else fix_layout if folder.startswith("layout") else None
-            if fix:
-                with open(xml, encoding="utf-8") as f:
-                    text = f.read()
-                with open(xml, "w", encoding="utf-8") as f:
-                    f.write(fix(text))
+    if os.path.isdir(into):
+        return into
+    with zipfile.ZipFile(aar) as archive:
+        archive.extractall(into)
+    for xml in glob.glob(os.path.join(into, "res", "*", "*.xml")):
+        folder = os.path.basename(os.path.dirname(xml))
+        fix = fix_values if folder.startswith("values") else fix_layout if folder.startswith("layout") else None
+        if fix:
+            with open(xml, encoding="utf-8") as f:
+                text = f.read()
+            with open(xml, "w", encoding="utf-8") as f:
+                f.write(fix(text))
     for jar in [os.path.join(into, "classes.jar")] + glob.glob(os.path.join(into, "libs", "*.jar")):
         if os.path.isfile(jar):
             extract_jar(jar, CLASSES)
