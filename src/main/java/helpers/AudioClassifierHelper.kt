@@ -18,10 +18,10 @@ import org.tensorflow.lite.task.audio.classifier.Classifications
  * new window each time (1 - overlapFactor) of a window has passed.
  */
 class AudioClassifierHelper(
-    val context: Context,
-    val listener: ClassificationListener,
-    val modelPath: String,
-    val resultsArraySize: Int
+    private val context: Context,
+    private val listener: ClassificationListener,
+    private val modelPath: String,
+    private val resultsArraySize: Int
 ) {
     /** Share of each window that the next one repeats, from 0 (none) to below 1. */
     var overlapFactor = 0.5f
@@ -43,7 +43,8 @@ class AudioClassifierHelper(
         try {
             val audioClassifier = AudioClassifier.createFromFileAndOptions(File(modelPath), options)
             tensorAudio = audioClassifier.createInputTensorAudio()
-            recorder = audioClassifier.createAudioRecord()
+            // A new classifier comes with its own recorder; the old one lets the microphone go.
+            recorder = audioClassifier.createAudioRecord().also { recorder?.release() }
             classifier = audioClassifier
             startAudioClassification()
         } catch (e: IOException) {

@@ -16,10 +16,10 @@ import org.tensorflow.lite.task.vision.classifier.ImageClassifier
  * categories a frame.
  */
 class ImageClassifierHelper(
-    val context: Context,
-    val listener: ClassifierListener,
-    val modelPath: String,
-    val resultsArraySize: Int
+    private val context: Context,
+    private val listener: ClassifierListener,
+    private val modelPath: String,
+    private val resultsArraySize: Int
 ) {
     private var imageClassifier: ImageClassifier? = null
 

@@ -32,7 +32,7 @@ public class AttributeResolverTest {
    public void resolvesReferencesAndThemeAttributes() {
       // Resources.obtainAttributes applies no theme, so ?attr/actionBarSize stays a theme attribute.
       TypedArray array = context.getResources().obtainAttributes(Robolectric.buildAttributeSet()
-            .addAttribute(android.R.attr.theme, "@style/Theme.Welrino.NoActionBar")
+            .addAttribute(android.R.attr.theme, "@style/ThemeOverlay.AppCompat.Dark")
             .addAttribute(android.R.attr.textColor, "@color/abc_primary_text_material_light")
             .addAttribute(android.R.attr.background, "@color/blue_2")
             .addAttribute(android.R.attr.minHeight, "?attr/actionBarSize")
@@ -44,7 +44,7 @@ public class AttributeResolverTest {
       assertEquals(context.getColor(R.color.blue_2), ((ColorDrawable) AttributeResolver.resolveDrawable(context, array, 2)).getColor());
       assertEquals(56, AttributeResolver.resolveDimensionPixelSize(context, array, 3, -1));
       ContextThemeWrapper themed = AttributeResolver.resolveThemedContext(context, array, 0);
-      assertEquals(R.style.Theme_Welrino_NoActionBar, themed.getThemeResId());
+      assertEquals(R.style.ThemeOverlay_AppCompat_Dark, themed.getThemeResId());
       assertEquals(0, AttributeResolver.resolveAttrValue(array, 0, 3));
       array.recycle();
    }

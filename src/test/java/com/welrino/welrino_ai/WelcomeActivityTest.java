@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,12 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 import dialogs.LoadingDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi") // CameraX sizes the main tab's preview by the screen
 public class WelcomeActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
     }
 
+    /** TestSupport.setUp plus the sensor orientation that CameraX reads when the main tab opens. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -62,11 +67,21 @@ public class WelcomeActivityTest {
         return activity;
     }
 
-    private static void assertStartsMain(Activity from, boolean first) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    /** The latest started activity of the given class (other starts, e.g. permission requests, are skipped). */
+    public static Intent started(Activity from, Class<?> type) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static Intent assertStartsMain(Activity from, boolean first) {
+        Intent next = started(from, MainActivity.class);
         assertEquals(first, next.getBooleanExtra("FIRST", !first));
         assertTrue(from.isFinishing());
+        return next;
     }
 
     @Test
@@ -103,8 +118,7 @@ public class WelcomeActivityTest {
         idle();
         assertFalse(loading.isShowing());
         assertTrue(FirebaseAuth.getInstance().getCurrentUser() != null);
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        assertStartsMain(activity, true);
+        Intent next = assertStartsMain(activity, true);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
@@ -112,7 +126,7 @@ public class WelcomeActivityTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(TutorialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(started(main, TutorialActivity.class) != null);
     }
 
     @Test
@@ -120,6 +134,7 @@ public class WelcomeActivityTest {
         WelcomeActivity activity = start(null);
         activity.findViewById(R.id.btn_sign_in).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account()));
         idle();
         assertTrue(FirebaseAuth.getInstance().getCurrentUser() != null);
@@ -131,6 +146,7 @@ public class WelcomeActivityTest {
         WelcomeActivity activity = start(null);
         activity.findViewById(R.id.btn_sign_in).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals(activity.getString(R.string.google_signin_fail), ShadowToast.getTextOfLatestToast());

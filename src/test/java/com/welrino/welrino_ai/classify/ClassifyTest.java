@@ -16,6 +16,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.Image;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -117,6 +118,16 @@ public class ClassifyTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** A SPIKE hub connected over a Robolectric RFCOMM socket; returns what the app sends it. */
+    private static InputStream connectRobot() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        SpikeSocket robot = new SpikeSocket(socket, device, UUID.randomUUID());
+        robot.connect();
+        BluetoothMessenger.getInstance().connection = robot;
+        return shadowOf(socket).getOutputStreamSink();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -131,18 +142,13 @@ public class ClassifyTest {
                 return size;
             }
         });
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        SpikeSocket robot = new SpikeSocket(socket, device, UUID.randomUUID());
-        robot.connect();
-        BluetoothMessenger.getInstance().connection = robot;
+        InputStream sent = connectRobot();
 
         controller = Robolectric.buildActivity(AudioActivity.class,
                 intent(AudioActivity.class, modelFolder("soundclassifier_with_metadata.tflite", true))).setup();
         Activity activity = controller.get();
         ((SwitchCompat) activity.findViewById(R.id.transport_switch)).setChecked(true);
 
-        InputStream sent = shadowOf(socket).getOutputStreamSink();
         waitFor(() -> {
             try {
                 return sent.available() > 0;
@@ -189,12 +195,23 @@ public class ClassifyTest {
         // CAMERA_INDEX 1 starts on the front camera.
         assertEquals(CameraSelector.LENS_FACING_FRONT, ((Camera) cameraField.get(fragment)).getCameraInfo().getLensFacing());
 
-        // A white RGBA frame is as bright as can be: the last label scores 100%.
+        InputStream sent = connectRobot();
+        ((SwitchCompat) activity.findViewById(R.id.transport_switch)).setChecked(true);
+        ((SeekBar) activity.findViewById(R.id.sb_min_prediction)).setProgress(60);
         Method analyze = fragment.getClass().getDeclaredMethod("classifyImage", ImageProxy.class);
         analyze.setAccessible(true);
+        // A grey frame (brightness 0.75) splits the two last labels: 50% stays under the threshold.
+        analyze.invoke(fragment, frame(8, 8, (byte) 0xBF));
+        assertEquals("박수", text(activity, R.id.detected_item));
+        assertEquals("50%", text(activity, R.id.detected_item_prediction_view));
+        assertEquals(0, sent.available());
+        // A white frame is as bright as can be: the last label scores 100% and goes to the robot.
         analyze.invoke(fragment, frame(8, 8, (byte) 0xFF));
         assertEquals("휘파람", text(activity, R.id.detected_item));
         assertEquals("100%", text(activity, R.id.detected_item_prediction_view));
+        byte[] line = new byte[sent.available()];
+        sent.read(line);
+        assertEquals("휘파람\n", new String(line, StandardCharsets.UTF_8));
 
         activity.findViewById(R.id.btn_flip_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();

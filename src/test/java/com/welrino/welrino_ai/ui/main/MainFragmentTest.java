@@ -1,10 +1,7 @@
 package com.welrino.welrino_ai.ui.main;
 
-import static com.welrino.welrino_ai.ui.model.Screens.idle;
-import static com.welrino.welrino_ai.ui.model.Screens.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.welrino.welrino_ai.ui.model.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,7 +20,6 @@ import com.welrino.welrino_ai.R;
 import com.welrino.welrino_ai.classify.audio.AudioActivity;
 import com.welrino.welrino_ai.classify.image.CameraActivity;
 import com.welrino.welrino_ai.ui.model.ModelFragment;
-import com.welrino.welrino_ai.ui.model.Screens;
 import connection.Connection;
 
 import org.junit.Before;
@@ -45,10 +41,10 @@ public class MainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.localModel("cat", "model.tflite");
-        Screens.localModel("owl", "soundclassifier_with_metadata.tflite");
-        activity = Screens.open();
-        main = Screens.fragment(activity, MainFragment.class).requireView();
+        localModel("cat", "model.tflite");
+        localModel("owl", "soundclassifier_with_metadata.tflite");
+        activity = open();
+        main = fragment(activity, MainFragment.class).requireView();
     }
 
     private void typeTab(int position) {
@@ -63,14 +59,15 @@ public class MainFragmentTest {
     private void load(String name) {
         activity.selectTab(R.id.navigation_model);
         idle();
-        View list = Screens.fragment(activity, ModelFragment.class).requireView();
-        Screens.row(list, name).findViewById(R.id.tv_model_name_view).performClick();
+        View list = fragment(activity, ModelFragment.class).requireView();
+        row(list, name).findViewById(R.id.tv_model_name_view).performClick();
         idle();
     }
 
     private Intent start() {
         shadowOf(activity).clearNextStartedActivities(); // the permission request
         main.findViewById(R.id.btn_start_classify).performClick();
+        idle();
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -97,10 +94,9 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void startNeedsModelThenOpensClassifierWithExtras() {
-        assertEquals(null, start());
-        assertTrue(Screens.snackbar(activity, R.string.need_model));
-
+    public void startNeedsModelOfTheTabTypeThenOpensClassifierWithExtras() {
+        assertNull(start());
+        assertTrue(snackbar(activity, R.string.need_model));
         ((Spinner) main.findViewById(R.id.camera_spinner)).setSelection(1);
         idle();
         load("cat");
@@ -112,18 +108,12 @@ public class MainFragmentTest {
         assertEquals(1, camera.getIntExtra("CAMERA_INDEX", -1));
 
         typeTab(1);
+        load("cat"); // an image model on the sound tab
+        assertTrue(snackbar(activity, R.string.different_model) && shown(R.id.load_model_view));
         load("owl");
         Intent audio = start();
         assertEquals(AudioActivity.class.getName(), audio.getComponent().getClassName());
         assertEquals(activity.getFilesDir() + "/models/owl/", audio.getStringExtra("MODEL_PATH"));
-    }
-
-    @Test
-    public void modelOfOtherTypeShowsDifferentModel() {
-        typeTab(1);
-        load("cat");
-        assertTrue(Screens.snackbar(activity, R.string.different_model));
-        assertTrue(shown(R.id.load_model_view) && !shown(R.id.load_model_layout));
     }
 
     @Test

@@ -1,13 +1,7 @@
 package com.welrino.welrino_ai.ui.model;
 
-import static com.welrino.welrino_ai.ui.model.Screens.idle;
-import static com.welrino.welrino_ai.ui.model.Screens.row;
-import static com.welrino.welrino_ai.ui.model.Screens.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.welrino.welrino_ai.ui.model.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,7 +55,7 @@ public class ModelFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Screens.open();
+        activity = open();
     }
 
     @After
@@ -72,7 +66,7 @@ public class ModelFragmentTest {
     private void modelTab() {
         activity.selectTab(R.id.navigation_model);
         idle();
-        tab = Screens.fragment(activity, ModelFragment.class).requireView();
+        tab = fragment(activity, ModelFragment.class).requireView();
     }
 
     private File files(String path) {
@@ -84,7 +78,7 @@ public class ModelFragmentTest {
     }
 
     private void pick(String... entries) throws Exception {
-        Screens.zip(new File(Screens.picked, "cat.zip"), entries);
+        zip(new File(Screens.picked, "cat.zip"), entries);
         modelTab();
         tab.findViewById(R.id.btn_load_from_storage).performClick();
         ShadowActivity shadow = shadowOf(activity);
@@ -106,7 +100,7 @@ public class ModelFragmentTest {
         pick("labels.txt", "model.tflite");
         assertTrue(files("models/cat/model.tflite").isFile());
         assertEquals(0, page());
-        View main = Screens.fragment(activity, MainFragment.class).requireView();
+        View main = fragment(activity, MainFragment.class).requireView();
         assertEquals("cat", ((TextView) main.findViewById(R.id.model_name_view)).getText().toString());
         ViewGroup table = main.findViewById(R.id.label_table_layout);
         assertEquals(3, ((ViewGroup) table.getChildAt(0)).getChildCount());
@@ -119,14 +113,14 @@ public class ModelFragmentTest {
     @Test
     public void zipWithAnotherEntryShowsWrongModel() throws Exception {
         pick("labels.txt", "notes.md");
-        assertTrue(Screens.snackbar(activity, R.string.wrong_model));
+        assertTrue(snackbar(activity, R.string.wrong_model));
         assertEquals(1, page());
     }
 
     @Test
     public void modelListShowsLocalAndCloudModelsWithIcons() throws Exception {
-        Screens.localModel("cat", "model.tflite");
-        Screens.cloudModel("bird", "sound");
+        localModel("cat", "model.tflite");
+        cloudModel("bird", "sound");
         modelTab();
         assertIcons(row(tab, "cat"), false, true);
         assertIcons(row(tab, "bird"), true, false);
@@ -134,7 +128,7 @@ public class ModelFragmentTest {
 
     @Test
     public void tappingCloudModelDownloadsAndLoadsIt() throws Exception {
-        Screens.cloudModel("bird", "image");
+        cloudModel("bird", "image");
         modelTab();
         row(tab, "bird").findViewById(R.id.tv_model_name_view).performClick();
         idle();
@@ -145,8 +139,8 @@ public class ModelFragmentTest {
 
     @Test
     public void longPressDeleteRemovesCloudAndLocalModels() throws Exception {
-        Screens.localModel("cat", "model.tflite");
-        Screens.cloudModel("bird", "image");
+        localModel("cat", "model.tflite");
+        cloudModel("bird", "image");
         modelTab();
         for (String name : new String[] {"bird", "cat"}) {
             row(tab, name).findViewById(R.id.tv_model_name_view).performLongClick();
@@ -157,7 +151,7 @@ public class ModelFragmentTest {
             assertNull(row(tab, name));
         }
         assertFalse(files("models/cat").exists());
-        String user = "user/" + Screens.uid() + "/models/";
+        String user = "user/" + uid() + "/models/";
         assertFalse(new File(TestSupport.dataDir(), "storage/sample app/" + user + "lite/bird.zip").exists());
         assertFalse(new File(TestSupport.dataDir(), "firestore/" + user + "bird.json").exists());
     }
@@ -213,14 +207,14 @@ public class ModelFragmentTest {
 
     @Test
     public void validLinkIsConvertedWithWaitDialogAndReadySnackbar() throws Exception {
-        Screens.modelDoc("mymodel", "{\"mode\": \"image\"}");
+        modelDoc("mymodel", "{\"mode\": \"image\"}");
         Dialog wait = link("ABcde1234", "mymodel");
         assertTrue(wait instanceof WaitConvertDialog);
         assertEquals("mymodel", ((TextView) wait.findViewById(R.id.tv_model_link_not_found)).getText().toString());
         assertEquals("약 1분", ((TextView) wait.findViewById(R.id.tv_waiting_time)).getText().toString());
         String request = new String(Files.readAllBytes(new File(TestSupport.dataDir(), "functions/convert/1.json").toPath()));
         assertTrue(request, request.contains("\"link\":\"ABcde1234\"") && request.contains("\"modelName\":\"mymodel\"")
-                && request.contains(Screens.uid()));
+                && request.contains(uid()));
         assertNotNull(text(activity.getWindow().getDecorView(), "mymodel의 준비가 완료되었습니다."));
     }
 

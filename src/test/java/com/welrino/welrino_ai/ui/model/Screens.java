@@ -49,9 +49,6 @@ import java.util.zip.ZipOutputStream;
 public final class Screens {
     static File picked;
 
-    private Screens() {
-    }
-
     public static MainActivity open() throws Exception {
         TestSupport.setUp();
         // The main tab binds the camera preview, which CameraX sizes from the sensor orientation.
@@ -72,9 +69,7 @@ public final class Screens {
         return activity;
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
+    public static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); }
 
     public static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -83,7 +78,7 @@ public final class Screens {
         throw new AssertionError(type);
     }
 
-    /** A zip of the named entries, each holding "0 a\n1 b\n2 c\n3 d\n". */
+    /** A zip of the named entries, each holding four label lines. */
     public static File zip(File file, String... entries) throws IOException {
         file.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
@@ -102,9 +97,7 @@ public final class Screens {
         Files.write(new File(dir, modelFile).toPath(), new byte[] {1});
     }
 
-    public static String uid() {
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
-    }
+    public static String uid() { return FirebaseAuth.getInstance().getCurrentUser().getUid(); }
 
     public static void cloudModel(String name, String mode) throws IOException {
         zip(new File(TestSupport.dataDir(), "storage/sample app/user/" + uid() + "/models/lite/" + name + ".zip"), "labels.txt", "model.tflite");
@@ -144,10 +137,11 @@ public final class Screens {
 
     /** Serves the picked zips (content://zips/NAME.zip) as a document provider would. */
     public static class ZipProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -159,26 +153,6 @@ public final class Screens {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
             return ParcelFileDescriptor.open(new File(picked, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "application/zip";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
