@@ -39,7 +39,7 @@ public class MailboxSocket implements Connection {
     private byte[] message(String text) {
         byte[] name = mailboxName.getBytes(StandardCharsets.UTF_8);
         byte[] payload = text.getBytes(StandardCharsets.UTF_8);
-        int length = 3 + 1 + 1 + 1 + name.length + 1 + 2 + payload.length + 1;
+        int length = 2 + 1 + 1 + 1 + name.length + 1 + 2 + payload.length + 1;
         ByteBuffer buffer = ByteBuffer.allocate(2 + length).order(ByteOrder.LITTLE_ENDIAN);
         buffer.putShort((short) length);
         buffer.putShort(counter++);

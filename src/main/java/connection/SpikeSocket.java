@@ -36,7 +36,7 @@ public class SpikeSocket implements Connection {
     public synchronized void send(String text) {
         try {
             OutputStream out = bluetoothSocket.getOutputStream();
-            out.write((text).getBytes(StandardCharsets.UTF_8));
+            out.write((text + "\n").getBytes(StandardCharsets.UTF_8));
             out.flush();
         } catch (IOException e) {
             Log.e(TAG, "send failed", e);

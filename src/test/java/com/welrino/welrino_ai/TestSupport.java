@@ -47,7 +47,7 @@ public final class TestSupport {
         shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
         StreamConfigurationMapBuilder map = StreamConfigurationMapBuilder.newBuilder();
         for (int format : new int[] {0x23, 0x21, 0x22}) {
-            map.addOutputSize(format, new Size(640, 480));
+            map.addOutputSize(format, new Size(320, 240));
         }
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build());
         shadowOf(cameras).addCamera(id, characteristics);

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.media.Image;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -57,10 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +66,6 @@ public class ClassifyTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        // CameraX sizes its streams from the sensor orientation.
-        CameraManager cameras = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
-        for (String id : cameras.getCameraIdList()) {
-            ShadowCameraCharacteristics camera = Shadow.extract(cameras.getCameraCharacteristics(id));
-            camera.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        }
     }
 
     @After
@@ -177,7 +166,6 @@ public class ClassifyTest {
     }
 
     @Test
-    @Config(qualifiers = "xxhdpi") // a phone-sized screen: CameraX bounds the preview size by it
     public void cameraBindsPreviewClassifiesFrameAndFlips() throws Exception {
         controller = Robolectric.buildActivity(CameraActivity.class,
                 intent(CameraActivity.class, modelFolder("model.tflite", true))).setup();

@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -31,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,11 +46,6 @@ public final class Screens {
 
     public static MainActivity open() throws Exception {
         TestSupport.setUp();
-        // The main tab binds the camera preview, which CameraX sizes from the sensor orientation.
-        CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
-        for (String id : cameras.getCameraIdList()) {
-            ((ShadowCameraCharacteristics) Shadow.extract(cameras.getCameraCharacteristics(id))).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        }
         FirebaseAuth.getInstance().signInAnonymously();
         picked = Files.createTempDirectory("picked").toFile();
         Robolectric.setupContentProvider(ZipProvider.class, "zips");

@@ -182,6 +182,8 @@ class AudioFragment : Fragment(), AudioClassifierHelper.ClassificationListener {
     ) {
         // Null results leave the display unchanged.
         requireActivity().runOnUiThread {
+            // A result posted just before the view was destroyed finds no binding.
+            if (_binding == null) return@runOnUiThread
             results?.let {
 
                 showBestResult(results)
