@@ -1,3 +1,4 @@
+// Stand-in for PdfRenderer's native PDF engine (a renderer Robolectric lacks): a Robolectric shadow.
 package shadows;
 
 import android.graphics.pdf.PdfRenderer;

@@ -1,3 +1,4 @@
+// Stand-in for PdfRenderer.Page's native rendering (a renderer Robolectric lacks): a Robolectric shadow.
 package shadows;
 
 import android.graphics.Bitmap;

@@ -182,8 +182,6 @@ class AudioFragment : Fragment(), AudioClassifierHelper.ClassificationListener {
     ) {
         // Null results leave the display unchanged.
         requireActivity().runOnUiThread {
-            // A result posted just before the view was destroyed finds no binding.
-            if (_binding == null) return@runOnUiThread
             results?.let {
 
                 showBestResult(results)
