@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * One card a content item. Its instruction button opens InstructionActivity with the extra URI,
- * its code and video buttons open their addresses; a button whose address is missing is hidden.
+ * its code and video buttons open their addresses; a link button whose address is missing is hidden.
  */
 public final class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.ContentViewHolder> {
     private final Context context;
@@ -52,7 +52,6 @@ public final class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.
         ContentItem item = items.get(position);
         holder.title.setText(item.title);
         holder.description.setText(item.description);
-        holder.instruction.setVisibility(item.instruction == null ? View.GONE : View.VISIBLE);
         holder.instruction.setOnClickListener(v ->
                 context.startActivity(new Intent(context, InstructionActivity.class).putExtra("URI", item.instruction)));
         bindLink(holder.code, item.code);
