@@ -5,16 +5,14 @@ import android.bluetooth.BluetoothSocket;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
  * RFCOMM link to a SPIKE Prime hub; each class name goes out as one line of text.
  */
-public class SpikeSocket implements Connection {
+public class SpikeSocket extends RfcommConnection {
     private static final String TAG = "SpikeSocket";
-    private final BluetoothSocket bluetoothSocket;
     private final BluetoothDevice device;
     private final UUID uuid;
 
@@ -33,27 +31,7 @@ public class SpikeSocket implements Connection {
     }
 
     @Override
-    public synchronized void send(String text) {
-        try {
-            OutputStream out = bluetoothSocket.getOutputStream();
-            out.write((text + "\n").getBytes(StandardCharsets.UTF_8));
-            out.flush();
-        } catch (IOException e) {
-            Log.e(TAG, "send failed", e);
-        }
-    }
-
-    @Override
-    public boolean isConnected() {
-        return bluetoothSocket.isConnected();
-    }
-
-    @Override
-    public void close() {
-        try {
-            bluetoothSocket.close();
-        } catch (IOException e) {
-            Log.e(TAG, "close failed", e);
-        }
+    protected byte[] encode(String text) {
+        return (text + "\n").getBytes(StandardCharsets.UTF_8);
     }
 }
