@@ -2,6 +2,7 @@ package com.welrino.welrino_ai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.welrino.welrino_ai.ui.tutorial.TutorialActivity;
 
@@ -57,8 +58,9 @@ public class WelcomeActivityTest {
                 + "\"displayName\":\"김웰리\",\"expirationTime\":\"9999999999\",\"obfuscatedIdentifier\":\"x\",\"grantedScopes\":[]}");
     }
 
+    /** Stores the account as the sign-in activity does on success (play-services-auth 20.7.0's internal zbn). */
     public static void signInGoogle() throws Exception {
-        Storage.getInstance(RuntimeEnvironment.getApplication()).saveDefaultGoogleSignInAccount(account(), GoogleSignInOptions.DEFAULT_SIGN_IN);
+        zbn.zbc(RuntimeEnvironment.getApplication()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account());
     }
 
     private static WelcomeActivity start(Intent intent) {
@@ -166,6 +168,7 @@ public class WelcomeActivityTest {
         FirebaseAuth.getInstance().signInAnonymously();
         signInGoogle();
         idle();
+        assertNotNull(GoogleSignIn.getLastSignedInAccount(RuntimeEnvironment.getApplication()));
         WelcomeActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("SignOut", true));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(GoogleSignIn.getLastSignedInAccount(activity));

@@ -8,20 +8,14 @@ import android.media.AudioRecord;
 import org.tensorflow.lite.support.tensorbuffer.TensorBuffer;
 
 public final class TensorAudio {
-    private final TensorAudioFormat format;
     private final float[] buffer;
 
     private TensorAudio(TensorAudioFormat format, int sampleCounts) {
-        this.format = format;
         this.buffer = new float[format.getChannels() * sampleCounts];
     }
 
     public static TensorAudio create(TensorAudioFormat format, int sampleCounts) {
         return new TensorAudio(format, sampleCounts);
-    }
-
-    public TensorAudioFormat getFormat() {
-        return format;
     }
 
     /** The buffered samples, oldest first. */

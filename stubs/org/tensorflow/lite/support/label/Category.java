@@ -4,27 +4,21 @@ package org.tensorflow.lite.support.label;
 
 public final class Category {
     private final String label;
-    private final String displayName;
     private final float score;
     private final int index;
 
-    private Category(String label, String displayName, float score, int index) {
+    private Category(String label, float score, int index) {
         this.label = label;
-        this.displayName = displayName;
         this.score = score;
         this.index = index;
     }
 
-    public static Category create(String label, String displayName, float score, int index) {
-        return new Category(label, displayName, score, index);
+    public static Category create(String label, float score, int index) {
+        return new Category(label, score, index);
     }
 
     public String getLabel() {
         return label;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 
     public float getScore() {
@@ -34,10 +28,5 @@ public final class Category {
     /** Position of the label in the model's label list. */
     public int getIndex() {
         return index;
-    }
-
-    @Override
-    public String toString() {
-        return "<Category \"" + label + "\" (displayName=" + displayName + " score=" + score + " index=" + index + ")>";
     }
 }

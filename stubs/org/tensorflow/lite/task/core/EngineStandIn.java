@@ -49,7 +49,7 @@ public final class EngineStandIn {
         float position = Math.max(0f, Math.min(1f, level)) * (labels.size() - 1);
         List<Category> categories = new ArrayList<>();
         for (int i = 0; i < labels.size(); i++) {
-            categories.add(Category.create(labels.get(i), "", Math.max(0f, 1f - Math.abs(i - position)), i));
+            categories.add(Category.create(labels.get(i), Math.max(0f, 1f - Math.abs(i - position)), i));
         }
         Collections.sort(categories, (a, b) -> Float.compare(b.getScore(), a.getScore()));
         if (maxResults > 0 && categories.size() > maxResults) {

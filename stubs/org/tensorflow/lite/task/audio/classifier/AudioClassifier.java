@@ -70,7 +70,7 @@ public final class AudioClassifier {
         }
         float loudness = (float) Math.sqrt(sum / samples.length);
         return Collections.singletonList(Classifications.create(
-                engine.classify(loudness, options.maxResults), 0, "probability"));
+                engine.classify(loudness, options.maxResults)));
     }
 
     public static final class AudioClassifierOptions {

@@ -9,28 +9,16 @@ import java.util.List;
 
 public final class Classifications {
     private final List<Category> categories;
-    private final int headIndex;
-    private final String headName;
 
-    private Classifications(List<Category> categories, int headIndex, String headName) {
+    private Classifications(List<Category> categories) {
         this.categories = Collections.unmodifiableList(categories);
-        this.headIndex = headIndex;
-        this.headName = headName;
     }
 
-    public static Classifications create(List<Category> categories, int headIndex, String headName) {
-        return new Classifications(categories, headIndex, headName);
+    public static Classifications create(List<Category> categories) {
+        return new Classifications(categories);
     }
 
     public List<Category> getCategories() {
         return categories;
-    }
-
-    public int getHeadIndex() {
-        return headIndex;
-    }
-
-    public String getHeadName() {
-        return headName;
     }
 }

@@ -38,7 +38,7 @@ public final class ImageClassifier {
         }
         float brightness = pixels.length == 0 ? 0f : (float) (sum / pixels.length);
         return Collections.singletonList(Classifications.create(
-                engine.classify(brightness, options.maxResults), 0, "probability"));
+                engine.classify(brightness, options.maxResults)));
     }
 
     public static final class ImageClassifierOptions {

@@ -6,8 +6,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import bindings.TwoContainerBinding;
-
 import com.welrino.welrino_ai.R;
 
 /**
@@ -19,7 +17,7 @@ public final class CameraActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TwoContainerBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_camera);
+        DataBindingUtil.setContentView(this, R.layout.activity_camera);
         // The fragment has its own back and flip buttons.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -26,8 +26,7 @@ public final class ContentsFragment
         extends Fragment {
 
     /**
-     * Read when the fragment is constructed, so FirebaseAppHolder.app must be set before any
-     * instance is created.
+     * Firebase.firestore, read when the fragment is constructed.
      */
     private final FirebaseFirestore firestore = FirestoreKt.getFirestore(Firebase.INSTANCE);
 

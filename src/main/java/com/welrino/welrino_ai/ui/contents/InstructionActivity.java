@@ -41,7 +41,7 @@ public final class InstructionActivity
         extends AppCompatActivity {
 
     /**
-     * Bound to FirebaseAppHolder.app at construction, like the fields of other screens.
+     * Firebase.storage, read at construction, like the fields of other screens.
      */
     private final FirebaseStorage storageRef = StorageKt.getStorage(Firebase.INSTANCE);
 
