@@ -23,8 +23,6 @@ public class DocumentReference {
 
     public Task<Void> delete() {
         FirebaseFirestore.file(path + ".json").delete();
-        FirebaseFirestore.changed(FirebaseFirestore.file(path + ".json"));
-        FirebaseFirestore.changed(FirebaseFirestore.file(path.substring(0, path.lastIndexOf('/'))));
         return Tasks.forResult(null);
     }
 

@@ -8,15 +8,16 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
-import java.util.AbstractMap;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseFirestore {
     private static final FirebaseFirestore instance = new FirebaseFirestore();
-    private static final List<Map.Entry<File, Runnable>> watches = new CopyOnWriteArrayList<>();
+    private static final List<Watch> watches = new CopyOnWriteArrayList<>();
 
     public static FirebaseFirestore getInstance() {
         return instance;
@@ -39,22 +40,57 @@ public class FirebaseFirestore {
         }
     }
 
-    /** Delivers the current state on the main looper now and after each change of key. */
+    /**
+     * Delivers the current state on the main looper now and again each time the state of key on
+     * disk changes, whoever writes it; one daemon timer compares the watched keys every half second.
+     */
     static <T> ListenerRegistration listen(File key, Callable<T> reader, EventListener<T> listener) {
-        Map.Entry<File, Runnable> watch = new AbstractMap.SimpleEntry<>(key, () -> {
+        Watch watch = new Watch(key, () -> {
             Task<T> state = get(reader);
             listener.onEvent(state.isSuccessful() ? state.getResult() : null, (FirebaseFirestoreException) state.getException());
         });
         watches.add(watch);
-        new Handler(Looper.getMainLooper()).post(watch.getValue());
+        new Handler(Looper.getMainLooper()).post(watch.deliver);
         return () -> watches.remove(watch);
     }
 
-    static void changed(File key) {
-        for (Map.Entry<File, Runnable> watch : watches) {
-            if (watch.getKey().equals(key)) {
-                new Handler(Looper.getMainLooper()).post(watch.getValue());
+    /** A document file's size and time, or a collection folder's .json files with theirs. */
+    private static String state(File key) {
+        File[] files = key.isDirectory() ? key.listFiles((dir, name) -> name.endsWith(".json")) : new File[] {key};
+        StringBuilder state = new StringBuilder();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                state.append(file.getName()).append(file.exists() ? " " + file.length() + " " + file.lastModified() : " -").append('\n');
             }
         }
+        return state.toString();
+    }
+
+    private static final class Watch {
+        final File key;
+        final Runnable deliver;
+        String state;
+
+        Watch(File key, Runnable deliver) {
+            this.key = key;
+            this.deliver = deliver;
+            this.state = state(key);
+        }
+    }
+
+    static {
+        new Timer("firestore-watch", true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                for (Watch watch : watches) {
+                    String now = state(watch.key);
+                    if (!now.equals(watch.state)) {
+                        watch.state = now;
+                        new Handler(Looper.getMainLooper()).post(watch.deliver);
+                    }
+                }
+            }
+        }, 500, 500);
     }
 }

@@ -120,10 +120,11 @@ public class ModelFragmentTest {
     @Test
     public void modelListShowsLocalAndCloudModelsWithIcons() throws Exception {
         localModel("cat", "model.tflite");
-        cloudModel("bird", "sound");
         modelTab();
         assertIcons(row(tab, "cat"), false, true);
-        assertIcons(row(tab, "bird"), true, false);
+        assertNull(row(tab, "bird"));
+        cloudModel("bird", "sound");
+        assertIcons(await(() -> row(tab, "bird")), true, false);
     }
 
     @Test
@@ -207,7 +208,6 @@ public class ModelFragmentTest {
 
     @Test
     public void validLinkIsConvertedWithWaitDialogAndReadySnackbar() throws Exception {
-        modelDoc("mymodel", "{\"mode\": \"image\"}");
         Dialog wait = link("ABcde1234", "mymodel");
         assertTrue(wait instanceof WaitConvertDialog);
         assertEquals("mymodel", ((TextView) wait.findViewById(R.id.tv_model_link_not_found)).getText().toString());
@@ -215,7 +215,10 @@ public class ModelFragmentTest {
         String request = new String(Files.readAllBytes(new File(TestSupport.dataDir(), "functions/convert/1.json").toPath()));
         assertTrue(request, request.contains("\"link\":\"ABcde1234\"") && request.contains("\"modelName\":\"mymodel\"")
                 && request.contains(uid()));
-        assertNotNull(text(activity.getWindow().getDecorView(), "mymodel의 준비가 완료되었습니다."));
+        String ready = "mymodel의 준비가 완료되었습니다.";
+        assertNull(text(activity.getWindow().getDecorView(), ready));
+        modelDoc("mymodel", "{\"mode\": \"image\"}");
+        assertNotNull(await(() -> text(activity.getWindow().getDecorView(), ready)));
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -60,6 +61,17 @@ public final class Screens {
     }
 
     public static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); }
+
+    /** Idles until found gives a value, for up to two seconds (the Firestore stand-in looks at its files every half second). */
+    public static <T> T await(Supplier<T> found) throws InterruptedException {
+        T value = found.get();
+        for (int i = 0; i < 100 && value == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            value = found.get();
+        }
+        return value;
+    }
 
     public static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
