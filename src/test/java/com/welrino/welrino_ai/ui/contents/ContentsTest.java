@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -49,14 +53,16 @@ public class ContentsTest {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A valid PDF with the given number of 200x300 pages. */
+    /** A valid PDF with the given number of 200x300 pages, each with a black square from (50, 100) to (150, 200) from the top left. */
     private static String pdf(int pages) {
         StringBuilder kids = new StringBuilder();
         for (int i = 0; i < pages; i++) kids.append(3 + i).append(" 0 R ");
-        String[] objects = new String[2 + pages];
+        String[] objects = new String[3 + pages];
         objects[0] = "<< /Type /Catalog /Pages 2 0 R >>";
         objects[1] = "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>";
-        for (int i = 0; i < pages; i++) objects[2 + i] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >>";
+        for (int i = 0; i < pages; i++) objects[2 + i] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] /Contents " + (3 + pages) + " 0 R >>";
+        String square = "0 0 0 rg 50 100 100 100 re f";
+        objects[2 + pages] = "<< /Length " + square.length() + " >>\nstream\n" + square + "\nendstream";
         StringBuilder out = new StringBuilder("%PDF-1.4\n");
         StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
         for (int i = 0; i < objects.length; i++) {
@@ -105,7 +111,9 @@ public class ContentsTest {
             idle();
         }
         assertEquals(3, pager.getAdapter().getItemCount());
-        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_end_page)).getText().toString());
+        Bitmap page = ((BitmapDrawable) ((ImageView) pager.findViewById(R.id.image_view)).getDrawable()).getBitmap();
+        assertEquals(Color.BLACK, page.getPixel(100, 150));
+        assertEquals(Color.WHITE, page.getPixel(10, 10));
 
         SeekBar bar = activity.findViewById(R.id.pb_page_bar);
         EditText input = activity.findViewById(R.id.et_page_number);
