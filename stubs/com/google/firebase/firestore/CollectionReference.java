@@ -5,7 +5,6 @@ import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class CollectionReference {
@@ -29,9 +28,8 @@ public class CollectionReference {
 
     private QuerySnapshot read() throws Exception {
         List<QueryDocumentSnapshot> documents = new ArrayList<>();
-        File[] files = FirebaseFirestore.file(path).listFiles((dir, name) -> name.endsWith(".json"));
+        File[] files = FirebaseFirestore.documents(FirebaseFirestore.file(path));
         if (files != null) {
-            Arrays.sort(files);
             for (File file : files) {
                 documents.add(new QueryDocumentSnapshot(DocumentSnapshot.read(file)));
             }

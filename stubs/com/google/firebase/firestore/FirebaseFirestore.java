@@ -54,12 +54,20 @@ public class FirebaseFirestore {
         return () -> watches.remove(watch);
     }
 
-    /** A document file's size and time, or a collection folder's .json files with theirs. */
-    private static String state(File key) {
-        File[] files = key.isDirectory() ? key.listFiles((dir, name) -> name.endsWith(".json")) : new File[] {key};
-        StringBuilder state = new StringBuilder();
+    /** The document files of a collection folder, by document id; null when there is no folder. */
+    static File[] documents(File folder) {
+        File[] files = folder.listFiles((dir, name) -> name.endsWith(".json"));
         if (files != null) {
             Arrays.sort(files);
+        }
+        return files;
+    }
+
+    /** A document file's size and time, or a collection folder's .json files with theirs. */
+    private static String state(File key) {
+        File[] files = key.isDirectory() ? documents(key) : new File[] {key};
+        StringBuilder state = new StringBuilder();
+        if (files != null) {
             for (File file : files) {
                 state.append(file.getName()).append(file.exists() ? " " + file.length() + " " + file.lastModified() : " -").append('\n');
             }
