@@ -164,8 +164,8 @@ public final class WelcomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The dialog is shown right after the request is made, and it is dismissed only by
-     * onGuestSignInComplete.
+     * The dialog is shown right after the request is made, and it is dismissed by
+     * onGuestSignInComplete, or with the guest_signin_fail toast when the sign-in fails.
      */
     private final void startGuestSignIn() {
         LoadingDialog dialog = new LoadingDialog(this);
@@ -176,7 +176,11 @@ public final class WelcomeActivity extends AppCompatActivity {
             auth = null;
         }
 
-        auth.signInAnonymously().addOnSuccessListener(authResult -> WelcomeActivity.onGuestSignInComplete(this, dialog, authResult));
+        auth.signInAnonymously().addOnSuccessListener(authResult -> WelcomeActivity.onGuestSignInComplete(this, dialog, authResult))
+                .addOnFailureListener(e -> {
+                    dialog.dismiss();
+                    Toast.makeText(this.getApplicationContext(), R.string.guest_signin_fail, Toast.LENGTH_SHORT).show();
+                });
         dialog.show();
     }
 

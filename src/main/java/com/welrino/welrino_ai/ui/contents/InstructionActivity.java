@@ -56,7 +56,8 @@ public final class InstructionActivity
 
     /**
      * Runs on the worker thread started in onCreate. The getFile listeners run on the main thread,
-     * so they can touch the views and the adapter.
+     * so they can touch the views and the adapter; once the activity is destroyed they only
+     * delete the downloaded copy.
      */
     private void loadPdf(String uriText) {
         try {
@@ -71,6 +72,10 @@ public final class InstructionActivity
                             taskSnapshot -> {
                                 try {
                                     final var activity = this;
+                                    if (activity.isDestroyed()) {
+                                        file.delete();
+                                        return;
+                                    }
                                     var parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(Uri.fromFile(file), "r");
                                     // Rendering and dismissing the dialog happen only when a
                                     // descriptor is returned.
@@ -93,6 +98,8 @@ public final class InstructionActivity
                                         activity.pageAdapter.notifyDataSetChanged();
                                         activity.loadingDialog.dismiss();
                                     }
+                                    // The pages are held as bitmaps, so the copy is no longer needed.
+                                    file.delete();
                                     var textView = activity.endPageNumber;
                                     // Shows the last zero-based index. The seek bar max matches
                                     // it, so progress 0..size-1 maps one to one onto pager
@@ -106,6 +113,10 @@ public final class InstructionActivity
                     )
                     .addOnFailureListener(
                             it -> {
+                                file.delete();
+                                if (InstructionActivity.this.isDestroyed()) {
+                                    return;
+                                }
                                 Toast.makeText(
                                         InstructionActivity.this,
                                         R.string.load_fail,

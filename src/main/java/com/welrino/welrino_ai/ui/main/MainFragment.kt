@@ -79,7 +79,7 @@ class MainFragment : Fragment() {
 
     // Declare Variables
     private var audioRecord : AudioRecord? = null
-    private var recording = false
+    @Volatile private var recording = false
     private val robotManager = BluetoothMessenger.getInstance()
     private lateinit var contentResolver : ContentResolver
 
@@ -205,8 +205,9 @@ class MainFragment : Fragment() {
         modelTypeLayout.addOnTabSelectedListener(
             object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    // Show model import layout
-                    showLoadModelPrompt()
+                    // Show model import layout when the type changes; a recreated view selecting
+                    // the stored tab keeps the loaded model
+                    if (tab.position != selectedTab) showLoadModelPrompt()
 
                     selectedTab = tab.position
                     when (tab.position) {
@@ -319,15 +320,16 @@ class MainFragment : Fragment() {
         labels = ArrayList()
         try {
             val fileReader = FileReader(file)
-            val bufferedReader = BufferedReader(fileReader)
-            while (true) {
-                // With limit 2 only the first space splits the line. For example, "2 golden
-                // retriever" yields "golden retriever".
-                val line = bufferedReader.readLine() ?: break
-                // Each line holds an index followed by the label text
-                labels!!.add(line.split(" ", limit = 2)[1])
+            BufferedReader(fileReader).use { bufferedReader ->
+                while (true) {
+                    // With limit 2 only the first space splits the line. For example, "2 golden
+                    // retriever" yields "golden retriever".
+                    val line = bufferedReader.readLine() ?: break
+                    // Each line holds an index followed by the label text. Blank lines are skipped
+                    // and a line without an index is the label itself.
+                    if (line.isNotBlank()) labels!!.add(line.split(" ", limit = 2).last())
+                }
             }
-            bufferedReader.close()
             CustomSnackbar.make(
                 requireActivity().findViewById<View>(R.id.vp_fragment_pager),
                 resources.getString(R.string.success_load_model),
@@ -383,13 +385,14 @@ class MainFragment : Fragment() {
 
             audioRecord!!.startRecording()
             recording = true
+            val record = audioRecord
 
             // Show the peak amplitude of each read buffer on the progress bar
             Thread {
                 // The loop ends after the read in progress once stopAudioRecording clears
-                // recording.
-                while(recording) {
-                    audioRecord?.read(buffer, 0, buffer.size)
+                // recording or a later start replaces this thread's recorder.
+                while(recording && record === audioRecord) {
+                    record?.read(buffer, 0, buffer.size)
 
                     var max = 0
                     for (amp in buffer) {
@@ -513,6 +516,7 @@ class MainFragment : Fragment() {
         }
 
         audioRecord?.stop()
+        audioRecord?.release()
         recording = false
     }
 

@@ -136,8 +136,8 @@ class RobotFragment : Fragment() {
             return setOf()
         }
         // Tab 1 shows every bonded device whose name lacks "LEGO Hub@". The hub tab shows the
-        // opposite subset.
-        return bluetoothAdapter.bondedDevices.filter { device -> !device.name.contains("LEGO Hub@") }.toSet()
+        // opposite subset. A device whose name is not known yet is in neither.
+        return bluetoothAdapter.bondedDevices.filter { device -> device.name?.contains("LEGO Hub@") == false }.toSet()
     }
 
     // 허브 장치 목록을 가져오는 함수.
@@ -148,7 +148,7 @@ class RobotFragment : Fragment() {
             requestBluetoothPermissions()
             return setOf()
         }
-        return bluetoothAdapter.bondedDevices.filter { device -> device.name.contains("LEGO Hub@") }.toSet()
+        return bluetoothAdapter.bondedDevices.filter { device -> device.name?.contains("LEGO Hub@") == true }.toSet()
     }
 
     // 블루투스 검색 결과를 처리하는 BroadcastReceiver.
@@ -328,7 +328,7 @@ class RobotFragment : Fragment() {
         // this list either way.
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
         PackageManager.PERMISSION_GRANTED) {
-            bluetoothAdapter.bondedDevices.filter { device -> device.name.contains("LEGO Hub@") }.forEach {
+            bluetoothAdapter.bondedDevices.filter { device -> device.name?.contains("LEGO Hub@") == true }.forEach {
                 pairedDeviceAdapter.add(it)
             }
         }

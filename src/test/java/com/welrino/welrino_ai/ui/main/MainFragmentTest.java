@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +118,24 @@ public class MainFragmentTest {
         Intent audio = start();
         assertEquals(AudioActivity.class.getName(), audio.getComponent().getClassName());
         assertEquals(activity.getFilesDir() + "/models/owl/", audio.getStringExtra("MODEL_PATH"));
+    }
+
+    @Test
+    public void labelsFileWithBlankOrIndexlessLinesLoads() throws Exception {
+        Files.write(new File(activity.getFilesDir(), "models/cat/labels.txt").toPath(), "0 a\n\nb\n".getBytes(StandardCharsets.UTF_8));
+        load("cat");
+        assertEquals(Arrays.asList("a", "b"), start().getStringArrayListExtra("LABELS"));
+    }
+
+    @Test
+    public void recreatedScreenKeepsTheLoadedSoundModel() {
+        typeTab(1);
+        load("owl");
+        MainActivity recreated = controller.recreate().get();
+        idle();
+        main = fragment(recreated, MainFragment.class).requireView();
+        assertTrue(shown(R.id.load_model_layout) && !shown(R.id.load_model_view));
+        assertEquals("owl", ((TextView) main.findViewById(R.id.model_name_view)).getText().toString());
     }
 
     @Test

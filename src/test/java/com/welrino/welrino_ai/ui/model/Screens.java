@@ -26,6 +26,7 @@ import com.welrino.welrino_ai.ui.main.MainFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -44,13 +45,15 @@ import java.util.zip.ZipOutputStream;
 /** Shared by the main and model tab tests: MainActivity for a signed-in user, model zips and folders, view lookups. */
 public final class Screens {
     static File picked;
+    public static ActivityController<MainActivity> controller;
 
     public static MainActivity open() throws Exception {
         TestSupport.setUp();
         FirebaseAuth.getInstance().signInAnonymously();
         picked = Files.createTempDirectory("picked").toFile();
         Robolectric.setupContentProvider(ZipProvider.class, "zips");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idle();
         // MainFragment keeps the type tab and model in statics: selecting another tab clears them.
         TabLayout types = fragment(activity, MainFragment.class).requireView().findViewById(R.id.model_type_layout);
