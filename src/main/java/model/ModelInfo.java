@@ -56,8 +56,8 @@ public final class ModelInfo implements Comparable<ModelInfo> {
     @Override
     public int compareTo(@NonNull ModelInfo other) {
         // Orders by modelName alone, so ModelAdapter's sort of this list matches its sort of the
-        // plain names.
-        return this.modelName.compareTo(other.modelName) > 0 ? 1 : -1;
+        // plain names; equal names compare as 0.
+        return this.modelName.compareTo(other.modelName);
     }
 
     @NonNull

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.util.Log
 import android.view.LayoutInflater
@@ -24,6 +25,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.functions.HttpsCallableResult
@@ -84,8 +86,11 @@ class ModelFragment : Fragment() {
 
     private lateinit var modelsPath: String
 
+    private var modelsListener: ListenerRegistration? = null
+
     override fun onDestroyView() {
         super.onDestroyView()
+        modelsListener?.remove()
     }
 
 
@@ -115,8 +120,8 @@ class ModelFragment : Fragment() {
         view.findViewById<ImageButton>(R.id.ibtn_select_model_tooltip)?.setOnClickListener(::onSelectTooltipClick)
 
         // Refreshes on every change to this user's models collection, including the first
-        // snapshot.
-        modelsCollection.addSnapshotListener { value, e ->
+        // snapshot, until the view is destroyed.
+        modelsListener = modelsCollection.addSnapshotListener { value, e ->
             onModelsChanged(value, e)
         }
 
@@ -181,14 +186,14 @@ class ModelFragment : Fragment() {
         wait.show()
 
         // This listener fires on every change of the document, so the ready snackbar appears each
-        // time the document exists in a snapshot, not just once.
+        // time the document exists in a snapshot while the fragment is added, not just once.
         modelsCollection.document(modelName).addSnapshotListener { value, e ->
             onModelDocChecked(modelName, value, e)
         }
     }
 
     private fun onModelDocChecked(modelName: String, value: DocumentSnapshot?, e: FirebaseFirestoreException?) {
-        if (value != null && value.exists()) {
+        if (value != null && value.exists() && isAdded) {
             CustomSnackbar.make(requireActivity().findViewById(R.id.vp_fragment_pager), "$modelName" + "의 준비가 완료되었습니다.", Snackbar.LENGTH_INDEFINITE)
                 .show()
         }
@@ -282,9 +287,9 @@ class ModelFragment : Fragment() {
         Log.d(logTag, "loadFromList")
 
         if(item.isCloud()) {
-            // Java requires a prefix of at least three characters, so a shorter model name throws
-            // here. The suffix has no dot, so the temp file name ends in "zip" rather than ".zip".
-            val file = File.createTempFile(item.getModelName(), "zip")
+            // Java requires a prefix of at least three characters, which "model_" gives any model
+            // name. The suffix has no dot, so the temp file name ends in "zip" rather than ".zip".
+            val file = File.createTempFile("model_" + item.getModelName(), "zip")
             modelsRef.child(item.getModelName() + ".zip").getFile(file)
                 .addOnSuccessListener {
                     onDownloadedZip(file, item, it)
@@ -312,6 +317,13 @@ class ModelFragment : Fragment() {
                     }
                 }
 
+                // A folder with no model file gives no type, and nothing is loaded.
+                if (item.getModelType() == null) {
+                    CustomSnackbar.make(requireActivity().findViewById(R.id.vp_fragment_pager), resources.getString(R.string.no_model_file),
+                        Snackbar.LENGTH_INDEFINITE).show()
+                    return@let
+                }
+
                 sendModelResult(item)
 
                 (activity as MainActivity).selectTab(R.id.navigation_main)
@@ -324,10 +336,12 @@ class ModelFragment : Fragment() {
     }
 
     fun checkModelLink(link: String, modelName: String) {
-        Volley.newRequestQueue(requireContext()).add(
+        // One queue a check, stopped with its answer, so its worker threads end.
+        val queue = Volley.newRequestQueue(requireContext())
+        queue.add(
             StringRequest(Request.Method.GET, "https://teachablemachine.withgoogle.com/models/$link/metadata.json",
-                { response -> onCheckedModel(link, modelName, response) },
-                { err -> onMetadataError(err) }
+                { response -> queue.stop(); onCheckedModel(link, modelName, response) },
+                { err -> queue.stop(); onMetadataError(err) }
             )
         )
     }
@@ -371,8 +385,9 @@ class ModelFragment : Fragment() {
     }
 
     private fun unzipFromUri(uri: Uri, modelName: String): ModelInfo? {
+        var openStream: ParcelFileDescriptor? = null
         try {
-            val openStream = requireActivity().contentResolver?.openFileDescriptor(uri, "r")
+            openStream = requireActivity().contentResolver?.openFileDescriptor(uri, "r")
             val `is` = openStream!!.fileDescriptor
             val zis = ZipInputStream(FileInputStream(`is`))
             // The buffered reader wraps the zip stream. Each read returns -1 at the end of the
@@ -421,20 +436,21 @@ class ModelFragment : Fragment() {
                 f.parentFile?.mkdirs()
                 if (entry.isDirectory) continue
                 val fileOutputStream = FileOutputStream(f)
-                val bufferedOutputStream = BufferedOutputStream(fileOutputStream, buffer.size)
-                // Copies the current entry in chunks of up to 1024 bytes. A 2500-byte entry takes
-                // reads of 1024, 1024 and 452, then -1.
-                while (bis.read(buffer, 0, buffer.size).also { size = it } != -1) {
-                    bufferedOutputStream.write(buffer, 0, size)
+                BufferedOutputStream(fileOutputStream, buffer.size).use { bufferedOutputStream ->
+                    // Copies the current entry in chunks of up to 1024 bytes. A 2500-byte entry
+                    // takes reads of 1024, 1024 and 452, then -1.
+                    while (bis.read(buffer, 0, buffer.size).also { size = it } != -1) {
+                        bufferedOutputStream.write(buffer, 0, size)
+                    }
+                    bufferedOutputStream.flush()
                 }
-                bufferedOutputStream.flush()
-                bufferedOutputStream.close()
             }
 
             bis.close()
             openStream.close()
 
-            sendModelResult(model)
+            // A zip with no model file gives no type, so it is refused like a missing file.
+            if (model.getModelType() == null) throw FileNotFoundException(modelName)
             return model
         } catch (e: FileNotFoundException) {
             CustomSnackbar.make(requireActivity().findViewById(R.id.vp_fragment_pager), resources.getString(R.string.no_model_file),
@@ -444,14 +460,17 @@ class ModelFragment : Fragment() {
             CustomSnackbar.make(requireActivity().findViewById(R.id.vp_fragment_pager), resources.getString(R.string.not_zip_file),
                 Snackbar.LENGTH_INDEFINITE).show()
             e.printStackTrace()
+        } finally {
+            openStream?.close()
         }
 
         return null
     }
 
     private fun unzipFromFile(file: File, modelName: String): ModelInfo? {
+        var zis: ZipInputStream? = null
         try {
-            val zis = ZipInputStream(FileInputStream(file))
+            zis = ZipInputStream(FileInputStream(file))
             val bis = BufferedInputStream(zis)
             val model = ModelInfo(modelName, null, null, false)
 
@@ -492,17 +511,17 @@ class ModelFragment : Fragment() {
                 f.parentFile?.mkdirs()
                 if (entry.isDirectory) continue
                 val fileOutputStream = FileOutputStream(f)
-                val bufferedOutputStream = BufferedOutputStream(fileOutputStream, buffer.size)
-                while (bis.read(buffer, 0, buffer.size).also { size = it } != -1) {
-                    bufferedOutputStream.write(buffer, 0, size)
+                BufferedOutputStream(fileOutputStream, buffer.size).use { bufferedOutputStream ->
+                    while (bis.read(buffer, 0, buffer.size).also { size = it } != -1) {
+                        bufferedOutputStream.write(buffer, 0, size)
+                    }
+                    bufferedOutputStream.flush()
                 }
-                bufferedOutputStream.flush()
-                bufferedOutputStream.close()
             }
 
             bis.close()
 
-            sendModelResult(model)
+            if (model.getModelType() == null) throw FileNotFoundException(modelName)
             return model
         } catch (e: FileNotFoundException) {
             CustomSnackbar.make(requireActivity().findViewById(R.id.vp_fragment_pager), resources.getString(R.string.no_model_file),
@@ -512,6 +531,8 @@ class ModelFragment : Fragment() {
             CustomSnackbar.make(requireActivity().findViewById(R.id.vp_fragment_pager), resources.getString(R.string.not_zip_file),
                 Snackbar.LENGTH_LONG).show()
             e.printStackTrace()
+        } finally {
+            zis?.close()
         }
 
         return null
@@ -543,6 +564,7 @@ class ModelFragment : Fragment() {
                             when (file.name) {
                                 "labels.txt" -> model.setModelPath(modelPath)
                                 "model.tflite" -> model.setModelType(ImageModel())
+                                "soundclassifier.tflite" -> model.setModelType(SoundModel())
                                 "soundclassifier_with_metadata.tflite" -> model.setModelType(SoundModel())
                                 else -> {
                                 }

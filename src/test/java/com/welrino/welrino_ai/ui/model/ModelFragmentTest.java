@@ -118,6 +118,17 @@ public class ModelFragmentTest {
     }
 
     @Test
+    public void zipOrFolderWithoutModelFileShowsNoModelFile() throws Exception {
+        localModel("owl", "labels.txt"); // a folder with labels.txt alone
+        pick("labels.txt");
+        assertTrue(snackbar(activity, R.string.no_model_file));
+        assertEquals(1, page());
+        row(tab, "owl").findViewById(R.id.tv_model_name_view).performClick();
+        idle();
+        assertEquals(1, page());
+    }
+
+    @Test
     public void modelListShowsLocalAndCloudModelsWithIcons() throws Exception {
         localModel("cat", "model.tflite");
         modelTab();
@@ -129,11 +140,11 @@ public class ModelFragmentTest {
 
     @Test
     public void tappingCloudModelDownloadsAndLoadsIt() throws Exception {
-        cloudModel("bird", "image");
+        cloudModel("ox", "image"); // a two-letter name
         modelTab();
-        row(tab, "bird").findViewById(R.id.tv_model_name_view).performClick();
+        row(tab, "ox").findViewById(R.id.tv_model_name_view).performClick();
         idle();
-        assertTrue(files("models/bird/labels.txt").isFile());
+        assertTrue(files("models/ox/labels.txt").isFile());
         assertEquals(0, page());
         assertNotNull(text(activity.findViewById(R.id.label_table_layout), "a"));
     }
@@ -219,6 +230,10 @@ public class ModelFragmentTest {
         assertNull(text(activity.getWindow().getDecorView(), ready));
         modelDoc("mymodel", "{\"mode\": \"image\"}");
         assertNotNull(await(() -> text(activity.getWindow().getDecorView(), ready)));
+        controller.pause().stop().destroy();
+        modelDoc("mymodel", "{\"mode\": \"sound\"}"); // a change after the screen is gone
+        Thread.sleep(1200);
+        idle();
     }
 
     @Test
