@@ -34,12 +34,11 @@ import com.welrino.welrino_ai.MainActivity
 import com.welrino.welrino_ai.R
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
-import snackbar.CustomSnackbar as AppSnackbar
-import l2.DeviceAdapter
-import m2.HubConnectionDialog
-import m2.MailboxConnectionDialog
-import m2.SocketConnectionDialog
-import n2.RobotViewModel
+import snackbar.CustomSnackbar
+import adapters.DeviceAdapter
+import dialogs.HubConnectionDialog
+import dialogs.MailboxConnectionDialog
+import dialogs.SocketConnectionDialog
 import tooltip.TooltipBuilder
 import tooltip.TooltipType
 import bluetooth.messaging.BluetoothMessenger
@@ -175,7 +174,7 @@ class RobotFragment : Fragment() {
                     // The snackbar is attached to the activity's pager view. requireActivity
                     // throws if the fragment is detached when the broadcast arrives.
                     val view: View = requireActivity().findViewById(R.id.vp_fragment_pager)
-                    val snackbar = AppSnackbar.make(view, "주변 허브를 검색중입니다.\n" +
+                    val snackbar = CustomSnackbar.make(view, "주변 허브를 검색중입니다.\n" +
                             "검색중에는 허브와 연결이\n" +
                             "실패할 수 있습니다.", Snackbar.LENGTH_INDEFINITE)
                     snackbar.setAction {
@@ -231,12 +230,12 @@ class RobotFragment : Fragment() {
                 // success the app switches to the main tab.
                 if (connectionManager.isConnected) {
                     val view: View = requireActivity().findViewById(R.id.vp_fragment_pager)
-                    AppSnackbar.make(view, "연결 성공!!", Snackbar.LENGTH_INDEFINITE)
+                    CustomSnackbar.make(view, "연결 성공!!", Snackbar.LENGTH_INDEFINITE)
                         .show()
                     (activity as MainActivity).selectTab(R.id.navigation_main)
                 } else {
                     val view: View = requireActivity().findViewById(R.id.vp_fragment_pager)
-                    AppSnackbar.make(view, "연결 실패!!", Snackbar.LENGTH_INDEFINITE)
+                    CustomSnackbar.make(view, "연결 실패!!", Snackbar.LENGTH_INDEFINITE)
                         .show()
                 }
             }
@@ -246,7 +245,7 @@ class RobotFragment : Fragment() {
         }
         connectionDialog?.setOnCancelListener {
             val view: View = requireActivity().findViewById(R.id.vp_fragment_pager)
-            AppSnackbar.make(view, "연결 취소!!", Snackbar.LENGTH_INDEFINITE)
+            CustomSnackbar.make(view, "연결 취소!!", Snackbar.LENGTH_INDEFINITE)
                 .show()
             connectionCancelled = true
         }

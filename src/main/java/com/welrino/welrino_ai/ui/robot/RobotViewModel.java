@@ -1,4 +1,4 @@
-package n2;
+package com.welrino.welrino_ai.ui.robot;
 
 import androidx.lifecycle.ViewModel;
 

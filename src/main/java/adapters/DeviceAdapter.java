@@ -1,4 +1,4 @@
-package l2;
+package adapters;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;

@@ -1,4 +1,4 @@
-package m2;
+package dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
