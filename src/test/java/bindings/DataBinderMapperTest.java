@@ -48,7 +48,7 @@ public class DataBinderMapperTest {
     @Test
     @Config(qualifiers = "land")
     public void landscapeTagMapsToTheOtherBinding() {
-        assertTrue(bind(R.layout.fragment_camera) instanceof FragmentCameraBindingAltImpl);
+        assertTrue(bind(R.layout.fragment_camera) instanceof FragmentCameraBindingLandImpl);
     }
 
     @Test

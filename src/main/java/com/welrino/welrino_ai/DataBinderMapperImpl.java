@@ -8,10 +8,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import bindings.ActivityAudioBindingImpl;
-import bindings.Container2BindingImpl;
-import bindings.ContainerBindingImpl;
+import bindings.ActivityCameraBindingImpl;
+import bindings.ActivityCameraBindingLandImpl;
 import bindings.FragmentAudioBindingImpl;
-import bindings.FragmentCameraBindingAltImpl;
+import bindings.FragmentCameraBindingLandImpl;
 import bindings.FragmentCameraBindingImpl;
 import bindings.FragmentModelListBindingImpl;
 import bindings.ItemSampleBindingImpl;
@@ -80,10 +80,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // binding class, and the tag decides which one is built.
             case  LAYOUT_ACTIVITYCAMERA: {
                if("layout-land/activity_camera_0".equals(tag)) {
-                  return new ContainerBindingImpl(bindingComponent, view);
+                  return new ActivityCameraBindingLandImpl(bindingComponent, view);
                }
                if("layout/activity_camera_0".equals(tag)) {
-                  return new Container2BindingImpl(bindingComponent, view);
+                  return new ActivityCameraBindingImpl(bindingComponent, view);
                }
                throw new IllegalArgumentException("The tag for activity_camera is invalid. Received: " + tag);
             }
@@ -99,7 +99,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                   return new FragmentCameraBindingImpl(bindingComponent, view);
                }
                if("layout-land/fragment_camera_0".equals(tag)) {
-                  return new FragmentCameraBindingAltImpl(bindingComponent, view);
+                  return new FragmentCameraBindingLandImpl(bindingComponent, view);
                }
                throw new IllegalArgumentException("The tag for fragment_camera is invalid. Received: " + tag);
             }

@@ -20,8 +20,8 @@ import com.welrino.welrino_ai.R;
 import com.welrino.welrino_ai.classify.image.fragments.PreviewContainer;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-// Binding for another variant of the camera layout, with its own set of view ids.
-public class FragmentCameraBindingAltImpl extends FragmentCameraBinding {
+// Binding for the landscape variant of the camera layout, with its own set of view ids.
+public class FragmentCameraBindingLandImpl extends FragmentCameraBinding {
   private static final SparseIntArray sViewsWithIds;
 
   @NonNull
@@ -52,11 +52,11 @@ public class FragmentCameraBindingAltImpl extends FragmentCameraBinding {
     sViewsWithIds.put(R.id.btn_push_to_send, 17);
   }
 
-  public FragmentCameraBindingAltImpl(@NonNull DataBindingComponent component, @NonNull View root) {
+  public FragmentCameraBindingLandImpl(@NonNull DataBindingComponent component, @NonNull View root) {
     this(component, root, mapBindings(component, root, 18, null, sViewsWithIds));
   }
 
-  private FragmentCameraBindingAltImpl(DataBindingComponent component, View root, Object[] bindings) {
+  private FragmentCameraBindingLandImpl(DataBindingComponent component, View root, Object[] bindings) {
     // constraintLayout5 is null in this variant, and constraintLayout3 comes from slot 1. Keep the
     // argument order identical to the other camera binding even though the slots differ.
     super(component, root, 0, (ImageButton) bindings[4], (ImageButton) bindings[5], (FloatingActionButton) bindings[17], (RecyclerView) bindings[16], (ConstraintLayout) bindings[6], (ConstraintLayout) bindings[1], (ConstraintLayout) bindings[7], (PreviewContainer) bindings[2], (TextView) bindings[12], (TextView) bindings[15], (ProgressBar) bindings[14], (View) bindings[10], (ImageView) bindings[8], (LinearLayout) bindings[11], null, (SeekBar) bindings[13], (SwitchCompat) bindings[9], (PreviewView) bindings[3]);

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.welrino.welrino_ai.R;
 
-public class ContainerBindingImpl extends TwoContainerBinding {
+public class ActivityCameraBindingLandImpl extends TwoContainerBinding {
   private static final SparseIntArray sViewsWithIds;
 
   @NonNull
@@ -25,11 +25,11 @@ public class ContainerBindingImpl extends TwoContainerBinding {
     sViewsWithIds.put(R.id.fragmentContainerView, 1);
   }
 
-  public ContainerBindingImpl(@NonNull DataBindingComponent component, @NonNull View root) {
+  public ActivityCameraBindingLandImpl(@NonNull DataBindingComponent component, @NonNull View root) {
     this(component, root, mapBindings(component, root, 2, null, sViewsWithIds));
   }
 
-  private ContainerBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
+  private ActivityCameraBindingLandImpl(DataBindingComponent component, View root, Object[] bindings) {
     // This variant has no second container: secondContainer is null here, and only firstContainer
     // points at a view.
     super(component, root, 0, (FragmentContainerView) bindings[1], null);

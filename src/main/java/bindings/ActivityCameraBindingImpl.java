@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.welrino.welrino_ai.R;
 
-public class Container2BindingImpl extends TwoContainerBinding {
+public class ActivityCameraBindingImpl extends TwoContainerBinding {
   private static final SparseIntArray sViewsWithIds;
 
   @NonNull
@@ -25,11 +25,11 @@ public class Container2BindingImpl extends TwoContainerBinding {
     sViewsWithIds.put(R.id.fragmentContainerView2, 1);
   }
 
-  public Container2BindingImpl(@NonNull DataBindingComponent component, @NonNull View root) {
+  public ActivityCameraBindingImpl(@NonNull DataBindingComponent component, @NonNull View root) {
     this(component, root, mapBindings(component, root, 2, null, sViewsWithIds));
   }
 
-  private Container2BindingImpl(DataBindingComponent component, View root, Object[] bindings) {
+  private ActivityCameraBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
     // This variant has no first container: firstContainer is null here, and only secondContainer
     // points at a view.
     super(component, root, 0, null, (FragmentContainerView) bindings[1]);
