@@ -38,8 +38,8 @@ public final class TooltipDialog extends Dialog {
         // Without a window, the dialog keeps its default size and background.
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // -1 is MATCH_PARENT, so the dialog spans the full screen width.
-            attributes.width = -1;
+            // The dialog spans the full screen width.
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             // 70% of the given height, truncated toward zero. For example, 1920 pixels gives 1344.
             attributes.height = (int) (screenHeight * 0.7d);
             window.setAttributes(attributes);
@@ -87,9 +87,8 @@ public final class TooltipDialog extends Dialog {
         Intrinsics.checkNotNullExpressionValue(context, "context");
         TextView tooltipTextView = new TooltipTextView(context, link);
         tooltipTextView.setLinksClickable(true);
-        // Flag 1 is Linkify.WEB_URLS, so only web addresses become links. Email addresses and
-        // phone numbers stay plain text.
-        Linkify.addLinks(tooltipTextView, 1);
+        // Only web addresses become links. Email addresses and phone numbers stay plain text.
+        Linkify.addLinks(tooltipTextView, Linkify.WEB_URLS);
         this.container.addView(tooltipTextView);
     }
 

@@ -24,9 +24,9 @@ public class InterfaceStub extends Binder implements IInterface {
     }
 
     public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        // Codes above LAST_CALL_TRANSACTION (0x00FFFFFF) are system transactions that Binder
-        // handles first. Lower codes must carry the interface token.
-        if (i > 16777215) {
+        // Codes above LAST_CALL_TRANSACTION are system transactions that Binder handles first.
+        // Lower codes must carry the interface token.
+        if (i > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(i, parcel, parcel2, i2)) {
                 return true;
             }

@@ -133,14 +133,12 @@ public final class WelcomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a result code of -1 is handled. A cancelled or failed flow is ignored without any
-     * message.
+     * Only RESULT_OK is handled. A cancelled or failed flow is ignored without any message.
      */
     private static final void onGoogleSignInResult(WelcomeActivity activity, ActivityResult result) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(result, "result");
-        // -1 is Activity.RESULT_OK
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == RESULT_OK) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
             Intrinsics.checkNotNullExpressionValue(task, "getSignedInAccountFromIntent(result.data)");
 
@@ -156,8 +154,7 @@ public final class WelcomeActivity extends AppCompatActivity {
                     }
                 }
             } catch (ApiException e) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity.getApplicationContext(), R.string.google_signin_fail, 0).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.google_signin_fail, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -303,15 +300,14 @@ public final class WelcomeActivity extends AppCompatActivity {
                 button = null;
             }
 
-            // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the two controls is ever
-            // shown.
-            button.setVisibility(8);
+            // Exactly one of the two controls is ever shown.
+            button.setVisibility(View.GONE);
             LinearLayout layout = this.buttonLayout;
             if (layout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonLayout");
             }
 
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         } else {
             Button button = this.nextButton;
             if (button == null) {
@@ -319,13 +315,13 @@ public final class WelcomeActivity extends AppCompatActivity {
                 button = null;
             }
 
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             LinearLayout layout = this.buttonLayout;
             if (layout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonLayout");
             }
 
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
 
 

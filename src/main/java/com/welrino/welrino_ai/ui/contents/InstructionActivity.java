@@ -161,7 +161,7 @@ public final class InstructionActivity
 
         // WindowInsetsController exists from API 30. Older versions use the system UI visibility
         // flags.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             var insetController = this.getWindow().getInsetsController();
 
             if (insetController != null)

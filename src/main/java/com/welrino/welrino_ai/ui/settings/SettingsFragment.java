@@ -33,15 +33,15 @@ public final class SettingsFragment extends Fragment {
     private static void onAboutSpikeClicked(SettingsFragment this$0, View view) {
         // An implicit VIEW intent lets the system choose the browser or app that handles the URL;
         // the other two link buttons work the same way.
-        this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.maker.example/main/html.php?htmid=service/education_spike.html")));
+        this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.maker.example/main/html.php?htmid=service/education_spike.html")));
     }
 
     private static void onAboutCompanyClicked(SettingsFragment this$0, View view) {
-        this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.maker.example/main/html.php?htmid=service/vision.html")));
+        this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.maker.example/main/html.php?htmid=service/vision.html")));
     }
 
     private static void onCommunityClicked(SettingsFragment this$0, View view) {
-        this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://cafe.naver.com/example/")));
+        this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cafe.naver.com/example/")));
     }
 
     /**
@@ -104,7 +104,7 @@ public final class SettingsFragment extends Fragment {
         // layout's defaults stay.
         GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(requireContext());
         if (googleSignInAccount != null) {
-            ((ImageView) view.findViewById(R.id.user_profile_image)).setImageResource(2131230872);
+            ((ImageView) view.findViewById(R.id.user_profile_image)).setImageResource(R.drawable.profile_signed_in);
             ((TextView) view.findViewById(R.id.user_name_view)).setText(googleSignInAccount.getDisplayName());
             ((TextView) view.findViewById(R.id.user_email_view)).setText(googleSignInAccount.getEmail());
         }

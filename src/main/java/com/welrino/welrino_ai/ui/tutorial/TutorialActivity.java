@@ -102,7 +102,7 @@ public final class TutorialActivity extends AppCompatActivity {
     }
 
     private static void onYoutubeClicked(TutorialActivity this$0, View view) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://youtube.com/playlist?list=PLAYLIST_ID"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtube.com/playlist?list=PLAYLIST_ID"));
         this$0.startActivity(intent);
     }
 
