@@ -80,7 +80,7 @@ public final class MainActivity extends AppCompatActivity {
                 return new ContentsFragment();
             }
             // Position 4 and any position outside 0..4 both give SettingsFragment.
-            return position != 4 ? new SettingsFragment() : new SettingsFragment();
+            return new SettingsFragment();
         }
     }
 
@@ -89,18 +89,17 @@ public final class MainActivity extends AppCompatActivity {
      * Strategy for each tab the mediator creates. Position indexes both the icon list and the
      * title list, so both lists must be filled before the mediator is created.
      */
-    private static final void configureTab(MainActivity activity, TabLayout.Tab tabs, int position) {
+    private static final void configureTab(MainActivity activity, TabLayout.Tab tab, int position) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(tabs, "tab");
-        Object object = activity.tabIconList.get(position);
-        Intrinsics.checkNotNullExpressionValue(object, "tabIconList[position]");
-        tabs.setIcon(((Number) object).intValue());
-        ArrayList arrayList = activity.tabTextList;
-        if (arrayList == null) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
+        Integer icon = activity.tabIconList.get(position);
+        Intrinsics.checkNotNullExpressionValue(icon, "tabIconList[position]");
+        tab.setIcon(icon);
+        ArrayList<String> titles = activity.tabTextList;
+        if (titles == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tabTextList");
-            arrayList = null;
         }
-        tabs.setText((CharSequence)arrayList.get(position));
+        tab.setText(titles.get(position));
     }
 
     private final void navigateToWelcome() {
@@ -118,7 +117,6 @@ public final class MainActivity extends AppCompatActivity {
      * give 5, one past the last of the five tabs.
      */
     public final void selectTab(int item) {
-        TabLayout tabLayout;
         int i;
         switch (item) {
             case R.id.navigation_main:
@@ -140,43 +138,25 @@ public final class MainActivity extends AppCompatActivity {
                 i = 5;
                 break;
         }
-        TabLayout tabLayout2 = this.tabLayout;
-        TabLayout tabLayout3 = null;
-        if (tabLayout2 == null) {
+        TabLayout tabLayout = this.tabLayout;
+        if (tabLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
-            tabLayout = null;
-        } else {
-            tabLayout = tabLayout2;
         }
-        TabLayout tabLayout4 = this.tabLayout;
-        if (tabLayout4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
-        } else {
-            tabLayout3 = tabLayout4;
-        }
-        tabLayout.selectTab(tabLayout3.getTabAt(i));
+        tabLayout.selectTab(tabLayout.getTabAt(i));
     }
 
     @Override
     public void onBackPressed() {
-        ViewPager2 viewPager2 = this.viewPager;
-        ViewPager2 viewPager22 = null;
-        if (viewPager2 == null) {
+        ViewPager2 pager = this.viewPager;
+        if (pager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-            viewPager2 = null;
         }
         // On the first tab, back leaves the activity. On any other tab, back goes to tab 0.
-        if (viewPager2.getCurrentItem() == 0) {
+        if (pager.getCurrentItem() == 0) {
             super.onBackPressed();
             return;
         }
-        ViewPager2 viewPager23 = this.viewPager;
-        if (viewPager23 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-        } else {
-            viewPager22 = viewPager23;
-        }
-        viewPager22.setCurrentItem(0);
+        pager.setCurrentItem(0);
     }
 
     private final void openTutorial() {
@@ -210,55 +190,25 @@ public final class MainActivity extends AppCompatActivity {
         supportActionBar.hide();
         // The title order must match tabIconList and the fragment order in MainPagerAdapter.
         String[] titles = new String[5];
-        String string = activity.getString(R.string.main);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.main)");
-        titles[0] = string;
-        String string1 = activity.getString(R.string.model);
-        Intrinsics.checkNotNullExpressionValue(string1, "getString(R.string.model)");
-        titles[1] = string1;
-        String string2 = activity.getString(R.string.robot);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.robot)");
-        titles[2] = string2;
-        String string3 = activity.getString(R.string.idea);
-        Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.idea)");
-        titles[3] = string3;
-        String string4 = activity.getString(R.string.setting);
-        Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.setting)");
-        titles[4] = string4;
+        titles[0] = activity.getString(R.string.main);
+        titles[1] = activity.getString(R.string.model);
+        titles[2] = activity.getString(R.string.robot);
+        titles[3] = activity.getString(R.string.idea);
+        titles[4] = activity.getString(R.string.setting);
         activity.tabTextList = CollectionsKt.arrayListOf(titles);
-        Object object = activity.findViewById(R.id.vp_fragment_pager);
-        Intrinsics.checkNotNullExpressionValue(object, "findViewById(R.id.vp_fragment_pager)");
-        activity.viewPager = (ViewPager2) object;
-        Object object2 = activity.findViewById(R.id.tabLayout);
-        Intrinsics.checkNotNullExpressionValue(object2, "findViewById(R.id.tabLayout)");
-        activity.tabLayout = (TabLayout) object2;
-        ViewPager2 viewPager2 = activity.viewPager;
-        if (viewPager2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-            viewPager2 = null;
-        }
+        ViewPager2 pager = activity.findViewById(R.id.vp_fragment_pager);
+        Intrinsics.checkNotNullExpressionValue(pager, "findViewById(R.id.vp_fragment_pager)");
+        activity.viewPager = pager;
+        TabLayout tabLayout = activity.findViewById(R.id.tabLayout);
+        Intrinsics.checkNotNullExpressionValue(tabLayout, "findViewById(R.id.tabLayout)");
+        activity.tabLayout = tabLayout;
         // With swiping disabled, pages change only through the tabs, selectTab or the back key.
-        viewPager2.setUserInputEnabled(false);
-        ViewPager2 viewPager22 = activity.viewPager;
-        if (viewPager22 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-            viewPager22 = null;
-        }
-        viewPager22.setAdapter(new MainPagerAdapter(activity));
-        TabLayout tabLayout2 = activity.tabLayout;
-        if (tabLayout2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
-            tabLayout2 = null;
-        }
-        ViewPager2 viewPager23 = activity.viewPager;
-        if (viewPager23 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-            viewPager23 = null;
-        }
+        pager.setUserInputEnabled(false);
+        pager.setAdapter(new MainPagerAdapter(activity));
         TabLayoutMediator.TabConfigurationStrategy strategy = (tab, position) -> configureTab(activity, tab, position);
         // This is reached only after the adapter is set and both tab lists are filled, because the
         // strategy reads both lists by position.
-        new TabLayoutMediator(tabLayout2, viewPager23, strategy).attach();
+        new TabLayoutMediator(tabLayout, pager, strategy).attach();
 
         // A null result sends the user to WelcomeActivity and finishes this activity.
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
