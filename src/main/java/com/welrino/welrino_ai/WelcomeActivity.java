@@ -40,7 +40,6 @@ import com.google.android.gms.common.api.ApiException;
 import dialogs.LoadingDialog;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
@@ -50,7 +49,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class WelcomeActivity extends AppCompatActivity {
-    public static final Companion companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion companion = new Companion(null);
 
     private GoogleSignInClient googleSignInClient;
     private FirebaseAuth firebaseAuth;
@@ -70,9 +69,8 @@ public final class WelcomeActivity extends AppCompatActivity {
      * returned result to onGoogleSignInResult.
      */
     public WelcomeActivity() {
-        WelcomeActivity activity = this;
         ActivityResultLauncher<Intent> result = this.registerForActivityResult(new StartActivityForResult(),
-                activityResult -> WelcomeActivity.onGoogleSignInResult(activity, activityResult));
+                activityResult -> WelcomeActivity.onGoogleSignInResult(this, activityResult));
         Intrinsics.checkNotNullExpressionValue(result, "registerForActivityResul\u2026        }\n        }\n    }");
         this.signInLauncher = result;
     }
@@ -103,18 +101,11 @@ public final class WelcomeActivity extends AppCompatActivity {
             FirebaseAuth auth = activity.firebaseAuth;
             if (auth == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
-                auth = null;
             }
             Log.d("WelcomeActivity", "signInWithCredential:success - " + auth.getCurrentUser());
             // signedIn is set before navigating so that MainActivity receives FIRST as true.
             activity.signedIn = true;
-            FirebaseAuth currentAuth = activity.firebaseAuth;
-            if (currentAuth == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
-                currentAuth = null;
-            }
-
-            activity.navigateToMain(currentAuth.getCurrentUser());
+            activity.navigateToMain(auth.getCurrentUser());
         } else {
             Log.w("WelcomeActivity", "signInWithCredential:failure - ", task.getException());
         }
@@ -124,7 +115,6 @@ public final class WelcomeActivity extends AppCompatActivity {
         GoogleSignInClient client = this.googleSignInClient;
         if (client == null) {
             Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
-            client = null;
         }
 
         Intent signInIntent = client.getSignInIntent();
@@ -170,7 +160,6 @@ public final class WelcomeActivity extends AppCompatActivity {
         FirebaseAuth auth = this.firebaseAuth;
         if (auth == null) {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
-            auth = null;
         }
 
         auth.signInAnonymously().addOnSuccessListener(authResult -> WelcomeActivity.onGuestSignInComplete(this, dialog, authResult))
@@ -191,18 +180,11 @@ public final class WelcomeActivity extends AppCompatActivity {
         FirebaseAuth auth = activity.firebaseAuth;
         if (auth == null) {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
-            auth = null;
         }
 
         Log.d("WelcomeActivity", "signInWithCredential:success" + auth.getCurrentUser());
         activity.signedIn = true;
-        FirebaseAuth currentAuth = activity.firebaseAuth;
-        if (currentAuth == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
-            currentAuth = null;
-        }
-
-        activity.navigateToMain(currentAuth.getCurrentUser());
+        activity.navigateToMain(auth.getCurrentUser());
         dialog.dismiss();
         activity.finish();
     }
@@ -216,33 +198,14 @@ public final class WelcomeActivity extends AppCompatActivity {
         ViewPager2 pager = activity.viewPager;
         if (pager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-            pager = null;
         }
 
         int currentItem = pager.getCurrentItem();
-        pager = activity.viewPager;
-        if (pager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-            pager = null;
-        }
-
         RecyclerView.Adapter adapter = pager.getAdapter();
         Integer itemCount = adapter == null ? null : adapter.getItemCount();
         Intrinsics.checkNotNull(itemCount);
         if (currentItem < itemCount) {
-            pager = activity.viewPager;
-            if (pager == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-                pager = null;
-            }
-
-            ViewPager2 current = activity.viewPager;
-            if (current == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-                current = null;
-            }
-
-            pager.setCurrentItem(current.getCurrentItem() + 1, true);
+            pager.setCurrentItem(currentItem + 1, true);
         }
     }
 
@@ -278,16 +241,9 @@ public final class WelcomeActivity extends AppCompatActivity {
         ViewPager2 pager = this.viewPager;
         if (pager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-            pager = null;
         }
 
         int currentItem = pager.getCurrentItem();
-        pager = this.viewPager;
-        if (pager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-            pager = null;
-        }
-
         RecyclerView.Adapter adapter = pager.getAdapter();
         Integer itemCount = adapter == null ? null : adapter.getItemCount();
         Intrinsics.checkNotNull(itemCount);
@@ -297,7 +253,6 @@ public final class WelcomeActivity extends AppCompatActivity {
             Button button = this.nextButton;
             if (button == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("nextButton");
-                button = null;
             }
 
             // Exactly one of the two controls is ever shown.
@@ -312,7 +267,6 @@ public final class WelcomeActivity extends AppCompatActivity {
             Button button = this.nextButton;
             if (button == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("nextButton");
-                button = null;
             }
 
             button.setVisibility(View.VISIBLE);
@@ -325,13 +279,13 @@ public final class WelcomeActivity extends AppCompatActivity {
         }
 
 
-        ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.pager_progress_bar);
+        ProgressBar progressBar = this.findViewById(R.id.pager_progress_bar);
 
         if (progressBar != null) {
             progressBar.setProgress(position + 1);
         }
 
-        TextView welcomeTextView = (TextView) this.findViewById(R.id.welcome_text_view);
+        TextView welcomeTextView = this.findViewById(R.id.welcome_text_view);
         // welcome_texts is indexed by page position, so it needs at least as many entries as the
         // adapter has pages. Otherwise the lookup throws.
         welcomeTextView.setText(this.getApplicationContext().getResources().getStringArray(R.array.welcome_texts)[position]);
@@ -363,66 +317,42 @@ public final class WelcomeActivity extends AppCompatActivity {
         this.firebaseAuth = auth;
         if (auth == null) {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
-            auth = null;
         }
 
         Intent intent = this.getIntent();
         // A SignOut extra of true signs out of both the Google client and FirebaseAuth. A missing
         // extra counts as false.
         if (intent != null && intent.getBooleanExtra("SignOut", false)) {
-            GoogleSignInClient signInClient = this.googleSignInClient;
-            if (signInClient == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
-                signInClient = null;
-            }
-
-            signInClient.signOut();
-            FirebaseAuth signOutAuth = this.firebaseAuth;
-            if (signOutAuth == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
-                signOutAuth = null;
-            }
-
-            signOutAuth.signOut();
+            client.signOut();
+            auth.signOut();
         }
         // If a user is still signed in, MainActivity is started with FIRST false, because signedIn
         // is still unset. finish() does not return from onCreate, so the rest of setup still runs.
         this.navigateToMain(auth.getCurrentUser());
 
-        View view = this.findViewById(R.id.btn_next);
+        Button button = this.findViewById(R.id.btn_next);
 
-        ((Button)view).setOnClickListener(it -> WelcomeActivity.onNextClicked(this, it));
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById<Button>(R.i\u2026              }\n        }");
-        this.nextButton = (Button)view;
-        view = this.findViewById(R.id.btn_sign_in);
+        button.setOnClickListener(it -> WelcomeActivity.onNextClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(button, "findViewById<Button>(R.i\u2026              }\n        }");
+        this.nextButton = button;
+        button = this.findViewById(R.id.btn_sign_in);
 
-        ((Button)view).setOnClickListener(it -> WelcomeActivity.onGoogleSignInClicked(this, it));
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById<Button>(R.i\u2026googleSignIn()}\n        }");
-        this.signInButton = (Button)view;
-        view = this.findViewById(R.id.btn_guest);
+        button.setOnClickListener(it -> WelcomeActivity.onGoogleSignInClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(button, "findViewById<Button>(R.i\u2026googleSignIn()}\n        }");
+        this.signInButton = button;
+        button = this.findViewById(R.id.btn_guest);
 
-        FirebaseAuth guestAuth = this.firebaseAuth;
-        if (guestAuth == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("firebaseAuth");
-            guestAuth = null;
-        }
+        Log.d("WelcomeActivity", "guest in pushed - " + auth.getCurrentUser());
 
-        Log.d("WelcomeActivity", "guest in pushed - " + guestAuth.getCurrentUser());
-
-        ((Button)view).setOnClickListener(it -> WelcomeActivity.onGuestClicked(this, it));
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById<Button>(R.i\u2026{guestSignIn()}\n        }");
-        this.guestButton = (Button)view;
-        view = this.findViewById(R.id.ll_sign_in_button_layout);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.ll_sign_in_button_layout)");
-        this.buttonLayout = (LinearLayout)view;
-        view = this.findViewById(R.id.pager);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.pager)");
-        this.viewPager = (ViewPager2)view;
-        ViewPager2 pager = this.viewPager;
-        if (pager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-            pager = null;
-        }
+        button.setOnClickListener(it -> WelcomeActivity.onGuestClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(button, "findViewById<Button>(R.i\u2026{guestSignIn()}\n        }");
+        this.guestButton = button;
+        LinearLayout layout = this.findViewById(R.id.ll_sign_in_button_layout);
+        Intrinsics.checkNotNullExpressionValue(layout, "findViewById(R.id.ll_sign_in_button_layout)");
+        this.buttonLayout = layout;
+        ViewPager2 pager = this.findViewById(R.id.pager);
+        Intrinsics.checkNotNullExpressionValue(pager, "findViewById(R.id.pager)");
+        this.viewPager = pager;
 
         // Every page selection goes through showPage, which swaps the buttons and updates the
         // progress bar and text.
@@ -435,15 +365,10 @@ public final class WelcomeActivity extends AppCompatActivity {
         });
 
         ImageAdapter imageAdapter = new ImageAdapter();
-        pager = this.viewPager;
-        if (pager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-            pager = null;
-        }
         pager.setAdapter(imageAdapter);
 
 
-        ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.pager_progress_bar);
+        ProgressBar progressBar = this.findViewById(R.id.pager_progress_bar);
 
         if (progressBar != null) {
             // The maximum equals the number of drawables that loaded, so showPage's position + 1
@@ -474,7 +399,7 @@ public final class WelcomeActivity extends AppCompatActivity {
             this.drawables = new ArrayList<Drawable>();
 
 
-            for (int i : (List<Integer>) CollectionsKt.listOf(images)) {
+            for (int i : CollectionsKt.listOf(images)) {
                 Drawable image = ResourcesCompat.getDrawable(WelcomeActivity.this.getResources(), i, null);
 
 
