@@ -1,7 +1,6 @@
 package tooltip;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -51,11 +50,9 @@ public final class TooltipBuilder {
             Intrinsics.checkNotNullExpressionValue(string5, "context.getString(R.stri…load_model_tooltip_body3)");
             // Unlike addText, this line turns web addresses in its text into tappable links.
             tooltipDialog.addLink(string5);
-            Resources resources = context.getResources();
-            int i = R.drawable.teachable_machine;
             // addImage skips a null drawable, so a missing image leaves no empty slot in the
             // layout.
-            tooltipDialog.addImage(ResourcesCompat.getDrawable(resources, i, null));
+            tooltipDialog.addImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.teachable_machine, null));
         } else if (tooltip instanceof TooltipType.ConnectRobotTooltip) {
             String string6 = context.getString(R.string.connect_robot_tooltip_title);
             Intrinsics.checkNotNullExpressionValue(string6, "context.getString(R.stri…nect_robot_tooltip_title)");
@@ -76,11 +73,8 @@ public final class TooltipBuilder {
             String string10 = context.getString(R.string.connect_robot_tooltip_body3);
             Intrinsics.checkNotNullExpressionValue(string10, "context.getString(R.stri…nect_robot_tooltip_body3)");
             TooltipDialog.addText$default(tooltipDialog2, string10, null, 2, null);
-            TooltipDialog tooltipDialog3 = tooltipDialog2;
-            Resources resources2 = context.getResources();
-            int i2 = R.drawable.ev3_crop;
-            tooltipDialog3.addImage(ResourcesCompat.getDrawable(resources2, i2, null));
-            tooltipDialog = tooltipDialog3;
+            tooltipDialog2.addImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ev3_crop, null));
+            tooltipDialog = tooltipDialog2;
         } else if (tooltip instanceof TooltipType.ImportModelTooltip) {
             String string11 = context.getString(R.string.import_model_tooltip_title);
             Intrinsics.checkNotNullExpressionValue(string11, "context.getString(R.stri…port_model_tooltip_title)");
@@ -139,10 +133,8 @@ public final class TooltipBuilder {
             Intrinsics.checkNotNullExpressionValue(string24, "context.getString(R.stri…ort_model_tooltip_body12)");
             TooltipDialog.addText$default(tooltipDialog4, string24, null, 2, null);
             tooltipDialog = tooltipDialog4;
-            Resources resources3 = context.getResources();
-            int i3 = R.drawable.import_model;
             // The image after the last text line closes the tooltip, so nothing follows it.
-            tooltipDialog.addImage(ResourcesCompat.getDrawable(resources3, i3, null));
+            tooltipDialog.addImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.import_model, null));
         } else if (tooltip instanceof TooltipType.SelectModelTooltip) {
             String string25 = context.getString(R.string.select_model_tooltip_title);
             Intrinsics.checkNotNullExpressionValue(string25, "context.getString(R.stri…lect_model_tooltip_title)");
@@ -160,11 +152,8 @@ public final class TooltipBuilder {
             String string29 = context.getString(R.string.select_model_tooltip_body3);
             Intrinsics.checkNotNullExpressionValue(string29, "context.getString(R.stri…lect_model_tooltip_body3)");
             TooltipDialog.addText$default(tooltipDialog5, string29, null, 2, null);
-            TooltipDialog tooltipDialog6 = tooltipDialog5;
-            Resources resources4 = context.getResources();
-            int i4 = R.drawable.delete_model;
-            tooltipDialog6.addImage(ResourcesCompat.getDrawable(resources4, i4, null));
-            tooltipDialog = tooltipDialog6;
+            tooltipDialog5.addImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.delete_model, null));
+            tooltipDialog = tooltipDialog5;
         } else if (tooltip instanceof TooltipType.Ev3ConnectionTooltip) {
             String string30 = context.getString(R.string.ev3_connection_tooltip_title);
             Intrinsics.checkNotNullExpressionValue(string30, "context.getString(R.stri…connection_tooltip_title)");
@@ -196,11 +185,8 @@ public final class TooltipBuilder {
             String string37 = context.getString(R.string.ev3_connection_tooltip_body6);
             Intrinsics.checkNotNullExpressionValue(string37, "context.getString(R.stri…connection_tooltip_body6)");
             TooltipDialog.addText$default(tooltipDialog7, string37, null, 2, null);
-            TooltipDialog tooltipDialog8 = tooltipDialog7;
-            Resources resources5 = context.getResources();
-            int i5 = R.drawable.ev3_socket;
-            tooltipDialog8.addImage(ResourcesCompat.getDrawable(resources5, i5, null));
-            tooltipDialog = tooltipDialog8;
+            tooltipDialog7.addImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ev3_socket, null));
+            tooltipDialog = tooltipDialog7;
         } else if (tooltip instanceof TooltipType.MyDevicesTooltip) {
             String string38 = context.getString(R.string.my_devices_tooltip_title);
             Intrinsics.checkNotNullExpressionValue(string38, "context.getString(R.stri…my_devices_tooltip_title)");
@@ -225,11 +211,8 @@ public final class TooltipBuilder {
             TooltipDialog.addText$default(tooltipDialog9, string43, null, 2, null);
             tooltipDialog9.addImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.spike_search, null));
             TooltipDialog.addText$default(tooltipDialog9, "", null, 2, null);
-            TooltipDialog tooltipDialog10 = tooltipDialog9;
-            Resources resources6 = context.getResources();
-            int i6 = R.drawable.spike_searching;
-            tooltipDialog10.addImage(ResourcesCompat.getDrawable(resources6, i6, null));
-            tooltipDialog = tooltipDialog10;
+            tooltipDialog9.addImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.spike_searching, null));
+            tooltipDialog = tooltipDialog9;
         } else {
             // Reached by any TooltipType subclass that has no branch above.
             throw new NoWhenBranchMatchedException();
