@@ -11,9 +11,9 @@ public class InterfaceProxy implements IInterface {
 
    private final String descriptor;
 
-   protected InterfaceProxy(IBinder iBinder, String str) {
-      this.binder = iBinder;
-      this.descriptor = str;
+   protected InterfaceProxy(IBinder binder, String descriptor) {
+      this.binder = binder;
+      this.descriptor = descriptor;
    }
 
    public final IBinder asBinder() {
@@ -24,23 +24,23 @@ public class InterfaceProxy implements IInterface {
     * The interface token comes first so the stub's enforceInterface accepts the request.
     */
    protected final Parcel createRequestParcel() {
-      Parcel obtain = Parcel.obtain();
-      obtain.writeInterfaceToken(this.descriptor);
-      return obtain;
+      Parcel request = Parcel.obtain();
+      request.writeInterfaceToken(this.descriptor);
+      return request;
    }
 
    /**
     * Both parcels are recycled even if transact or readException throws, so callers must not reuse
     * the request.
     */
-   protected final void transactAndRecycle(int i, Parcel parcel) throws RemoteException {
-      Parcel obtain = Parcel.obtain();
+   protected final void transactAndRecycle(int code, Parcel request) throws RemoteException {
+      Parcel reply = Parcel.obtain();
       try {
-         this.binder.transact(i, parcel, obtain, 0);
-         obtain.readException();
+         this.binder.transact(code, request, reply, 0);
+         reply.readException();
       } finally {
-         parcel.recycle();
-         obtain.recycle();
+         request.recycle();
+         reply.recycle();
       }
    }
 }

@@ -45,12 +45,12 @@ public class AttributeResolver {
     }
 
     /**
-     * Type 2 is TYPE_ATTRIBUTE, a theme attribute reference, resolved against the context's theme.
+     * A theme attribute reference is resolved against the context's theme.
      * The temporary array is recycled. i2 is returned when nothing resolves.
      */
     public static int resolveDimensionPixelSize(Context context, TypedArray typedArray, int i, int i2) {
         TypedValue typedValue = new TypedValue();
-        if (typedArray.getValue(i, typedValue) && typedValue.type == 2) {
+        if (typedArray.getValue(i, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
             TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
             i2 = obtainStyledAttributes.getDimensionPixelSize(0, i2);
             obtainStyledAttributes.recycle();

@@ -43,7 +43,7 @@ public final class InstructionActivity
     /**
      * Firebase.storage, read at construction, like the fields of other screens.
      */
-    private final FirebaseStorage storageRef = StorageKt.getStorage(Firebase.INSTANCE);
+    private final FirebaseStorage storage = StorageKt.getStorage(Firebase.INSTANCE);
 
     private final PageAdapter pageAdapter = new PageAdapter();
 
@@ -63,7 +63,7 @@ public final class InstructionActivity
         try {
             final var uriString = uriText;
             Objects.requireNonNull(uriString);
-            var fileRef = storageRef.getReferenceFromUrl(uriString);
+            var fileRef = storage.getReferenceFromUrl(uriString);
             // createTempFile can throw IOException. The outer catch rethrows it unchecked.
             var file = File.createTempFile("instruction", "pdf");
             var task = fileRef.getFile(file);
@@ -120,7 +120,7 @@ public final class InstructionActivity
                                 Toast.makeText(
                                         InstructionActivity.this,
                                         R.string.load_fail,
-                                        0
+                                        Toast.LENGTH_SHORT
                                 ).show();
                                 InstructionActivity.this.loadingDialog.dismiss();
                             }

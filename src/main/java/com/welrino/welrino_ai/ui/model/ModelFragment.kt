@@ -400,7 +400,7 @@ class ModelFragment : Fragment() {
 
                 Log.i(logTag, entry.name)
 
-                val pa = modelsPath + modelName + "/"
+                val folderPath = modelsPath + modelName + "/"
                 val fileName = entry.name
 
                 // Only entries at the zip root with exactly these four names are accepted. Any
@@ -408,7 +408,7 @@ class ModelFragment : Fragment() {
                 // and entries already written stay in the folder.
                 when (fileName) {
                     "labels.txt" -> {
-                        model.setModelPath(pa)
+                        model.setModelPath(folderPath)
                     }
                     "soundclassifier.tflite" -> {
                         model.setModelType(SoundModel())
@@ -432,7 +432,7 @@ class ModelFragment : Fragment() {
                 var size: Int
                 val buffer = ByteArray(1024)
 
-                val f = File(pa, entry.name)
+                val f = File(folderPath, entry.name)
                 f.parentFile?.mkdirs()
                 if (entry.isDirectory) continue
                 val fileOutputStream = FileOutputStream(f)
@@ -479,12 +479,12 @@ class ModelFragment : Fragment() {
 
                 Log.i(logTag, entry.name)
 
-                val pa = modelsPath + modelName + "/"
+                val folderPath = modelsPath + modelName + "/"
                 val fileName = entry.name
 
                 when (fileName) {
                     "labels.txt" -> {
-                        model.setModelPath(pa)
+                        model.setModelPath(folderPath)
                     }
                     "model.tflite" -> {
                         model.setModelType(ImageModel())
@@ -507,7 +507,7 @@ class ModelFragment : Fragment() {
                 var size: Int
                 val buffer = ByteArray(1024)
 
-                val f = File(pa, entry.name)
+                val f = File(folderPath, entry.name)
                 f.parentFile?.mkdirs()
                 if (entry.isDirectory) continue
                 val fileOutputStream = FileOutputStream(f)
