@@ -421,7 +421,6 @@ class ModelFragment : Fragment() {
                     }
                     else -> {
                         bis.close()
-                        openStream.close()
 
                         CustomSnackbar.make(requireActivity().findViewById(R.id.vp_fragment_pager), resources.getString(R.string.wrong_model),
                             Snackbar.LENGTH_INDEFINITE).show()
@@ -447,7 +446,6 @@ class ModelFragment : Fragment() {
             }
 
             bis.close()
-            openStream.close()
 
             // A zip with no model file gives no type, so it is refused like a missing file.
             if (model.getModelType() == null) throw FileNotFoundException(modelName)
